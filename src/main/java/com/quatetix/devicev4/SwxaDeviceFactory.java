@@ -79,6 +79,9 @@ public class SwxaDeviceFactory {
 
 				if (null == instance) {
 
+					if(null==deviceFactoryName||deviceFactoryName.length()==0){
+						deviceFactoryName = DEVICE_FACTORY_NAME;
+					}
 					if (logger.isLoggable(Level.FINE)) {
 						logger.info("deviceFactoryName=" + deviceFactoryName);
 					}
@@ -114,9 +117,9 @@ public class SwxaDeviceFactory {
 
 				if (null == instance) {
 
-					// Only this overload and the five-argument one fall back to the default
-					// factory on a null or empty name. The others pass the name straight to
-					// Class.forName.
+					// This overload, the one-argument one and the five-argument one fall back to
+					// the default factory on a null or empty name. The four-argument one passes
+					// the name straight to Class.forName.
 					if(null==deviceFactoryName||deviceFactoryName.length()==0){
 						deviceFactoryName = DEVICE_FACTORY_NAME;
 					}
