@@ -1,0 +1,16 @@
+package com.quatetix.devicev4.gb.struct.key;
+
+import com.quatetix.devicev4.api.CryptoException;
+
+/**
+ * DSA公钥结构体（Lite 或 Ex 格式）。
+ */
+public interface IDSArefPublicKey {
+
+    byte[] encode();
+
+    /** encode() 的字节数 */
+    int size();
+
+    void decode(byte[] bytes) throws CryptoException;
+}

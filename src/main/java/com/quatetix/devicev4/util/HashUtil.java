@@ -1,0 +1,27 @@
+package com.quatetix.devicev4.util;
+
+/**
+ * 杂凑相关算法标识检查（运算由设备完成）。
+ */
+public class HashUtil {
+
+    /** SM3、SHA1、SHA256、SHA512、SHA384、SHA224 */
+    public static boolean isRightHmacAlg(int algId) {
+        switch (algId) {
+        case 0x01: case 0x02: case 0x04: case 0x08: case 0x10: case 0x20:
+            return true;
+        default:
+            return false;
+        }
+    }
+
+    /** AES、3DES、SM4 的 CMAC */
+    public static boolean isRightCmacAlg(int algId) {
+        return algId == 0x4C0 || algId == 0x8C0 || algId == 0x20C0;
+    }
+
+    /** PBKDF2 所用杂凑算法，与 HMAC 相同 */
+    public static boolean isRightSHAAlg(int algId) {
+        return isRightHmacAlg(algId);
+    }
+}
