@@ -1,0 +1,22 @@
+// Stand-in for the hardware security module (HSM): an error the stand-in device answers with.
+package standin.hsm;
+
+/**
+ * A non-zero result code sent back in the response header instead of data. The codes follow the
+ * SDR_* numbering of GM/T 0018 (base 0x01000000).
+ */
+public class HsmError extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public static final int UNKNOWN = 0x01000001;
+    public static final int NOT_SUPPORT = 0x01000002;
+    public static final int PARDENY = 0x01000007;
+
+    public final int code;
+
+    public HsmError(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+}
