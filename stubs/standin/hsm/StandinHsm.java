@@ -37,7 +37,7 @@ import org.bouncycastle.util.encoders.Hex;
  * commands is a class with a {@code static void register(Map<Integer, Command>)} method, added to
  * the static block below with one line.
  * <p>
- * Start: {@code java standin.hsm.StandinHsm [port] [-p password]} (defaults 8008, 12345678), or in
+ * Start: {@code java standin.hsm.StandinHsm [port] [-p password]} (defaults 8009, 12345678), or in
  * process {@code new StandinHsm(password).start(port)} and {@code stop()}.
  */
 public class StandinHsm {
@@ -59,7 +59,7 @@ public class StandinHsm {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = 8008;
+        int port = 8009;
         String pwd = DEFAULT_PASSWORD;
         for (int i = 0; i < args.length; i++) {
             if (("-p".equals(args[i]) || "--password".equals(args[i])) && i + 1 < args.length) {
