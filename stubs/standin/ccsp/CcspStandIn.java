@@ -50,6 +50,17 @@ public final class CcspStandIn {
     static final Map<String, Function> FUNCTIONS = new HashMap<>();
     static {
         FUNCTIONS.put("SDF_GenerateRandom", HsmFunctions::generateRandom);
+        FUNCTIONS.put("SDF_ExportSignMasterPublicKey_SM9", Sm9Functions::exportSignMasterPublicKey);
+        FUNCTIONS.put("SDF_ExportEncMasterPublicKey_SM9", Sm9Functions::exportEncMasterPublicKey);
+        FUNCTIONS.put("SDF_GenerateSignUserPrivateKey_SM9", Sm9Functions::generateSignUserPrivateKey);
+        FUNCTIONS.put("SDF_GenerateEncUserPrivateKey_SM9", Sm9Functions::generateEncUserPrivateKey);
+        FUNCTIONS.put("SDF_Sign_SM9", Sm9Functions::sign);
+        FUNCTIONS.put("SDF_Verify_SM9", Sm9Functions::verify);
+        FUNCTIONS.put("SDF_Encrypt_SM9", Sm9Functions::encrypt);
+        FUNCTIONS.put("SDF_Decrypt_SM9", Sm9Functions::decrypt);
+        FUNCTIONS.put("SDF_Encap_SM9", Sm9Functions::encap);
+        FUNCTIONS.put("SDF_Decap_SM9", Sm9Functions::decap);
+        FUNCTIONS.put("SAF_RACAL_SendReqAndRecvRes", RacalFunctions::sendReqAndRecvRes);
     }
 
     /** 应用名 → 口令 */
