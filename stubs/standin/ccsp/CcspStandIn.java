@@ -50,6 +50,34 @@ public final class CcspStandIn {
     static final Map<String, Function> FUNCTIONS = new HashMap<>();
     static {
         FUNCTIONS.put("SDF_GenerateRandom", HsmFunctions::generateRandom);
+        FUNCTIONS.put("SDF_GenerateKeyPair_ECC", HsmFunctions::generateKeyPairEcc);
+        FUNCTIONS.put("SDF_ExportPublicKey_ECC", HsmFunctions::exportPublicKeyEcc);
+        FUNCTIONS.put("SDF_InternalEncrypt_ECC", HsmFunctions::internalEncryptEcc);
+        FUNCTIONS.put("SDF_InternalDecrypt_ECC", HsmFunctions::internalDecryptEcc);
+        FUNCTIONS.put("SDF_ExternalEncrypt_ECC", HsmFunctions::externalEncryptEcc);
+        FUNCTIONS.put("SDF_ExternalDecrypt_ECC", HsmFunctions::externalDecryptEcc);
+        FUNCTIONS.put("SDF_InternalSign_ECC", HsmFunctions::internalSignEcc);
+        FUNCTIONS.put("SDF_InternalVerify_ECC", HsmFunctions::internalVerifyEcc);
+        FUNCTIONS.put("SDF_ExternalSign_ECC", HsmFunctions::externalSignEcc);
+        FUNCTIONS.put("SDF_ExternalVerify_ECC", HsmFunctions::externalVerifyEcc);
+        FUNCTIONS.put("SDF_GenerateKeyWithIPK_ECC", HsmFunctions::generateKeyWithIpkEcc);
+        FUNCTIONS.put("SDF_GenerateKeyWithEPK_ECC", HsmFunctions::generateKeyWithEpkEcc);
+        FUNCTIONS.put("SDF_GenerateKeyWithIPK_RSA", HsmFunctions::generateKeyWithIpkRsa);
+        FUNCTIONS.put("SDF_GenerateKeyWithEPK_RSA", HsmFunctions::generateKeyWithEpkRsa);
+        FUNCTIONS.put("SDF_GenerateKeyWithKEK", HsmFunctions::generateKeyWithKek);
+        FUNCTIONS.put("SDF_Encrypt", HsmFunctions::encrypt);
+        FUNCTIONS.put("SDF_Decrypt", HsmFunctions::decrypt);
+        FUNCTIONS.put("SDF_CalculateMAC", HsmFunctions::calculateMac);
+        FUNCTIONS.put("SDF_HMAC", HsmFunctions::hmac);
+        FUNCTIONS.put("SDF_ExportPublicKey_RSA", HsmFunctions::exportPublicKeyRsa);
+        FUNCTIONS.put("SDF_GenerateKeyPair_RSA", HsmFunctions::generateKeyPairRsa);
+        FUNCTIONS.put("SDF_InternalPublicKeyOperation_RSA", HsmFunctions::internalPublicKeyOperationRsa);
+        FUNCTIONS.put("SDF_InternalPrivateKeyOperation_RSA", HsmFunctions::internalPrivateKeyOperationRsa);
+        FUNCTIONS.put("SDF_ExternalPublicKeyOperation_RSA", HsmFunctions::externalPublicKeyOperationRsa);
+        FUNCTIONS.put("SDF_ExternalPrivateKeyOperation_RSA", HsmFunctions::externalPrivateKeyOperationRsa);
+        FUNCTIONS.put("SDF_BatchEncrypt", HsmExFunctions::batchEncrypt);
+        FUNCTIONS.put("SDF_BatchDecrypt", HsmExFunctions::batchDecrypt);
+        FUNCTIONS.put("SDF_BatchHMAC", HsmExFunctions::batchHmac);
     }
 
     /** 应用名 → 口令 */

@@ -106,7 +106,7 @@ class CCSPClientTest {
                 () -> ccsp.CCSP_LoginbyCertAndKey("APP_NAME", "pfx-pass", pfx.toString(), "sm2"));
     }
 
-    private static Certificate selfSigned(KeyPair kp) throws Exception {
+    static Certificate selfSigned(KeyPair kp) throws Exception {
         AlgorithmIdentifier alg = new AlgorithmIdentifier(GMObjectIdentifiers.sm2sign_with_sm3);
         X500Name name = new X500Name("CN=ccsp test");
         V3TBSCertificateGenerator g = new V3TBSCertificateGenerator();
