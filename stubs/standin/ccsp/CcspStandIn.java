@@ -65,6 +65,9 @@ public final class CcspStandIn {
         FUNCTIONS.put("SDF_GenerateKeyWithIPK_RSA", HsmFunctions::generateKeyWithIpkRsa);
         FUNCTIONS.put("SDF_GenerateKeyWithEPK_RSA", HsmFunctions::generateKeyWithEpkRsa);
         FUNCTIONS.put("SDF_GenerateKeyWithKEK", HsmFunctions::generateKeyWithKek);
+        FUNCTIONS.put("SDF_ImportKeyWithISK_ECC", HsmFunctions::importKeyWithIskEcc);
+        FUNCTIONS.put("SDF_ImportKeyWithISK_RSA", HsmFunctions::importKeyWithIskRsa);
+        FUNCTIONS.put("SDF_ImportKeyWithKEK", HsmFunctions::importKeyWithKek);
         FUNCTIONS.put("SDF_Encrypt", HsmFunctions::encrypt);
         FUNCTIONS.put("SDF_Decrypt", HsmFunctions::decrypt);
         FUNCTIONS.put("SDF_CalculateMAC", HsmFunctions::calculateMac);

@@ -45,6 +45,12 @@ import ccsp.hsm.SDF_GenerateKeyWithKEK_Response;
 import ccsp.hsm.SDF_GenerateRandom_Request;
 import ccsp.hsm.SDF_GenerateRandom_Response;
 import ccsp.hsm.SDF_HMAC_Request;
+import ccsp.hsm.SDF_ImportKeyWithISK_ECC_Request;
+import ccsp.hsm.SDF_ImportKeyWithISK_ECC_Response;
+import ccsp.hsm.SDF_ImportKeyWithISK_RSA_Request;
+import ccsp.hsm.SDF_ImportKeyWithISK_RSA_Response;
+import ccsp.hsm.SDF_ImportKeyWithKEK_Request;
+import ccsp.hsm.SDF_ImportKeyWithKEK_Response;
 import ccsp.hsm.SDF_HMAC_Response;
 import ccsp.hsm.SDF_InternalDecrypt_ECC_Request;
 import ccsp.hsm.SDF_InternalDecrypt_ECC_Response;
@@ -295,6 +301,30 @@ public final class HsmFunctions {
                 req.keybits(), k -> cipher(true, req.algid(), kek, iv, pad(k)));
     }
 
+    /** SDF_ImportKeyWithISK_ECC：用内部 SM2 私钥解密会话密钥，保存在新的密钥 ID 下 */
+    public static byte[] importKeyWithIskEcc(ByteBuffer request) throws StandInException {
+        SDF_ImportKeyWithISK_ECC_Request req = SDF_ImportKeyWithISK_ECC_Request.getRootAsSDF_ImportKeyWithISK_ECC_Request(request);
+        byte[] encrypted = cipher(req.sessionkey());
+        return keyContext(SDF_ImportKeyWithISK_ECC_Response::createSDF_ImportKeyWithISK_ECC_Response, 0x00020400,
+                keyLength(sm2Decrypt(sm2Key(req.keyid()).getPrivate(), encrypted)), encrypted);
+    }
+
+    /** SDF_ImportKeyWithISK_RSA：用内部 RSA 私钥解密（PKCS#1 v1.5）会话密钥，保存在新的密钥 ID 下 */
+    public static byte[] importKeyWithIskRsa(ByteBuffer request) throws StandInException {
+        SDF_ImportKeyWithISK_RSA_Request req = SDF_ImportKeyWithISK_RSA_Request.getRootAsSDF_ImportKeyWithISK_RSA_Request(request);
+        byte[] encrypted = bytes(req.sessionkeyAsByteBuffer());
+        return keyContext(SDF_ImportKeyWithISK_RSA_Response::createSDF_ImportKeyWithISK_RSA_Response, 0x00010000,
+                keyLength(pkcs1(false, rsaKey(req.keyid()).getPrivate(), encrypted)), encrypted);
+    }
+
+    /** SDF_ImportKeyWithKEK：用 KEK 按 algid 解密会话密钥并去掉补齐，保存在新的密钥 ID 下 */
+    public static byte[] importKeyWithKek(ByteBuffer request) throws StandInException {
+        SDF_ImportKeyWithKEK_Request req = SDF_ImportKeyWithKEK_Request.getRootAsSDF_ImportKeyWithKEK_Request(request);
+        byte[] encrypted = bytes(req.sessionkeyAsByteBuffer());
+        return keyContext(SDF_ImportKeyWithKEK_Response::createSDF_ImportKeyWithKEK_Response, req.algid(),
+                unpad(cipher(false, req.algid(), kek(req.keyid()), bytes(req.ivAsByteBuffer()), encrypted)), encrypted);
+    }
+
     // ---------------- 对称运算 ----------------
 
     /** SDF_Encrypt：用会话密钥按 algid 加密 */
@@ -455,6 +485,14 @@ public final class HsmFunctions {
         byte[] key = ctx == null || ctx.keyId() == null ? null : SESSION_KEYS.get(ctx.keyId());
         if (key == null) {
             throw new StandInException(KEY_NOT_EXIST, "no session key " + (ctx == null ? null : ctx.keyId()));
+        }
+        return key;
+    }
+
+    /** 解出的会话密钥须为 8/16/24/32 字节 */
+    static byte[] keyLength(byte[] key) throws StandInException {
+        if (key.length % 8 != 0 || key.length < 8 || key.length > 32) {
+            throw new StandInException(KEY_ERR, "session key length " + key.length);
         }
         return key;
     }

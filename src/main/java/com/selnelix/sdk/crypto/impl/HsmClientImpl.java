@@ -1288,19 +1288,70 @@ class HsmClientImpl implements HsmClient {
         }
     }
 
+    /**
+     * 导入用内部RSA密钥加密的会话密钥。
+     *
+     * @param keyID         内部密钥索引值
+     * @param encSessionKey 用该密钥公钥加密的会话密钥
+     * @return 导入的会话密钥的密钥ID
+     */
     @Override
     public byte[] SDF_ImportKeyWithISK_RSA(String keyID, byte[] encSessionKey) throws CryptoException {
-        return new byte[0];
+        checkStringLimit50(keyID, "keyID");
+        checkNull(encSessionKey, "encSessionKey");
+
+        try {
+            return HsmCmd.importKeyWithISK_RSA(keyID, encSessionKey);
+        } catch (CryptoException ex) {
+
+            throw new CryptoException("SDF_ImportKeyWithISK_RSA"
+                    + " error:" + ex.getMessage(), ex.GetResCode());
+        }
     }
 
+    /**
+     * 导入用内部ECC密钥加密的会话密钥。
+     *
+     * @param keyID      内部密钥对索引值
+     * @param sessionkey 用该密钥公钥加密的会话密钥
+     * @return 会话密钥上下文
+     */
     @Override
     public SessionKeyContext SDF_ImportKeyWithISK_ECC(String keyID, SM2refCipher sessionkey) throws CryptoException {
-        return null;
+        checkStringLimit50(keyID, "keyID");
+        checkNull(sessionkey, "sessionkey");
+
+        try {
+            return HsmCmd.importKeyWithISK_ECC(keyID, sessionkey);
+        } catch (CryptoException ex) {
+
+            throw new CryptoException("SDF_ImportKeyWithISK_ECC"
+                    + " error:" + ex.getMessage(), ex.GetResCode());
+        }
     }
 
+    /**
+     * 导入用密钥加密密钥KEK加密的会话密钥。
+     *
+     * @param keyID      密钥加密密钥索引值
+     * @param algID      算法标识
+     * @param sessionkey 用KEK加密的会话密钥
+     * @return 会话密钥上下文
+     */
     @Override
     public SessionKeyContext SDF_ImportKeyWithKEK(String keyID, int algID, byte[] sessionkey) throws CryptoException {
-        return null;
+        checkStringLimit50(keyID, "keyID");
+        checkNull(sessionkey, "sessionkey");
+        //构造时校验算法标识
+        new SymmAlgo(algID);
+
+        try {
+            return HsmCmd.importKeyWithKEK(keyID, algID, sessionkey);
+        } catch (CryptoException ex) {
+
+            throw new CryptoException("SDF_ImportKeyWithKEK"
+                    + " error:" + ex.getMessage(), ex.GetResCode());
+        }
     }
 
 	/*以下为参数判错*/

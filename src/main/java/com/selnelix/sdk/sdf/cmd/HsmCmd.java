@@ -18,6 +18,7 @@ import com.selnelix.sdk.sdf.build.CalculateMACBuilder;
 import com.selnelix.sdk.sdf.build.GenerateKeyWithKEKBuilder;
 import com.selnelix.sdk.sdf.build.GenerateRandomBuilder;
 import com.selnelix.sdk.sdf.build.HMACBuilder;
+import com.selnelix.sdk.sdf.build.ImportKeyWithKEKBuilder;
 import com.selnelix.sdk.sdf.build.hsm.DecryptBuilder;
 import com.selnelix.sdk.sdf.build.hsm.EncryptBuilder;
 import com.selnelix.sdk.sdf.build.hsm.ExportPublicKeyBuilder;
@@ -34,6 +35,8 @@ import com.selnelix.sdk.sdf.build.hsm.GenerateKeyWithEPKBuilder;
 import com.selnelix.sdk.sdf.build.hsm.GenerateKeyWithEPKRSABuilder;
 import com.selnelix.sdk.sdf.build.hsm.GenerateKeyWithIPKBuilder;
 import com.selnelix.sdk.sdf.build.hsm.GenerateKeyWithIPKRSABuilder;
+import com.selnelix.sdk.sdf.build.hsm.ImportKeyWithISKECCBuilder;
+import com.selnelix.sdk.sdf.build.hsm.ImportKeyWithISKRSABuilder;
 import com.selnelix.sdk.sdf.build.hsm.InternalDecryptBuilder;
 import com.selnelix.sdk.sdf.build.hsm.InternalEncryptBuilder;
 import com.selnelix.sdk.sdf.build.hsm.InternalPrivateKeyOperationBuilder;
@@ -413,6 +416,73 @@ public class HsmCmd {
 		if (response.getResultCode() != 0L) throw new CryptoException(response.getResultMessage());
 		
 		return GenerateKeyWithKEKBuilder.buildResponse(response);
+	}
+
+	/**
+	 * 导入用内部ECC密钥加密的会话密钥
+	 */
+	public static SessionKeyContext importKeyWithISK_ECC(String keyID, SM2refCipher sessionKey) throws CryptoException {
+		if(logger.isLoggable(Level.INFO)) logger.info("-> importKeyWithISK_ECC()...");
+		if(logger.isLoggable(Level.FINEST)) logger.finest("=> keyID="+keyID);
+		if(logger.isLoggable(Level.FINEST)) logger.finest("=> sessionKey="+Bytes.bytes2hex(sessionKey.encode()));
+
+		byte[] param = ImportKeyWithISKECCBuilder.buildRequest(keyID, sessionKey);
+
+		HSMParameter request = new HSMParameter(param);
+		NetCommunication net = new NetCommunication();
+		request.setFunctionName("SDF_ImportKeyWithISK_ECC");
+		request.setFlowValue(sessionKey.size());
+		request.setBusinessInterfaceClass(SWC_INTERFACE_CRYPTO);
+
+		Response response = net.socketCommunication(request);
+		if (response.getResultCode() != 0L) throw new CryptoException(response.getResultMessage());
+
+		return ImportKeyWithISKECCBuilder.buildResponse(response);
+	}
+
+	/**
+	 * 导入用内部RSA密钥加密的会话密钥，返回其密钥ID
+	 */
+	public static byte[] importKeyWithISK_RSA(String keyID, byte[] sessionKey) throws CryptoException {
+		if(logger.isLoggable(Level.INFO)) logger.info("-> importKeyWithISK_RSA()...");
+		if(logger.isLoggable(Level.FINEST)) logger.finest("=> keyID="+keyID);
+		if(logger.isLoggable(Level.FINEST)) logger.finest("=> sessionKey="+Bytes.bytes2hex(sessionKey));
+
+		byte[] param = ImportKeyWithISKRSABuilder.buildRequest(keyID, sessionKey);
+
+		HSMParameter request = new HSMParameter(param);
+		NetCommunication net = new NetCommunication();
+		request.setFunctionName("SDF_ImportKeyWithISK_RSA");
+		request.setFlowValue(sessionKey.length);
+		request.setBusinessInterfaceClass(SWC_INTERFACE_CRYPTO);
+
+		Response response = net.socketCommunication(request);
+		if (response.getResultCode() != 0L) throw new CryptoException(response.getResultMessage());
+
+		return ImportKeyWithISKRSABuilder.buildResponse(response);
+	}
+
+	/**
+	 * 导入用密钥加密密钥加密的会话密钥
+	 */
+	public static SessionKeyContext importKeyWithKEK(String keyID, int algID, byte[] sessionKey) throws CryptoException {
+		if(logger.isLoggable(Level.INFO)) logger.info("-> importKeyWithKEK()...");
+		if(logger.isLoggable(Level.FINEST)) logger.finest("=> keyID="+keyID);
+		if(logger.isLoggable(Level.FINEST)) logger.finest("=> algID="+algID);
+		if(logger.isLoggable(Level.FINEST)) logger.finest("=> sessionKey="+Bytes.bytes2hex(sessionKey));
+
+		byte[] param = ImportKeyWithKEKBuilder.buildRequest(keyID, algID, sessionKey);
+
+		HSMParameter request = new HSMParameter(param);
+		NetCommunication net = new NetCommunication();
+		request.setFunctionName("SDF_ImportKeyWithKEK");
+		request.setFlowValue(sessionKey.length);
+		request.setBusinessInterfaceClass(SWC_INTERFACE_CRYPTO);
+
+		Response response = net.socketCommunication(request);
+		if (response.getResultCode() != 0L) throw new CryptoException(response.getResultMessage());
+
+		return ImportKeyWithKEKBuilder.buildResponse(response);
 	}
 
 	/**

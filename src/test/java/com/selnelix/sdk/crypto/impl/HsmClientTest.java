@@ -217,6 +217,31 @@ class HsmClientTest {
     }
 
     @Test
+    void importedSessionKeysEqualTheirOrigin() throws Exception {
+        SessionKeyContext ecc = hsm.CCSP_GenerateKeyWithEPK_ECC(hsm.CCSP_ExportPublicKey_ECC("sm2-a"), 128);
+        SessionKeyContext rsa = hsm.CCSP_GenerateKeyWithEPK_RSA(hsm.CCSP_ExportPublicKey_RSA("rsa-a"), 128);
+        SessionKeyContext kek = hsm.CCSP_GenerateKeyWithKEK("kek-a", 0x2002, 128);
+        byte[] rsaId = hsm.SDF_ImportKeyWithISK_RSA("rsa-a", rsa.getEncryptedSessionKey());
+        SessionKeyContext[][] pairs = {
+                {ecc, hsm.SDF_ImportKeyWithISK_ECC("sm2-a", cipherOf(ecc.getEncryptedSessionKey()))},
+                {rsa, new SessionKeyContext(rsa.getAlgId(), rsaId, rsa.getEncryptedSessionKey())},
+                {kek, hsm.SDF_ImportKeyWithKEK("kek-a", 0x2002, kek.getEncryptedSessionKey())}};
+        byte[] data = random(32);
+        for (SessionKeyContext[] p : pairs) {
+            assertFalse(Arrays.equals(p[0].getKeyID(), p[1].getKeyID()));
+            assertArrayEquals(data, hsm.CCSP_Decrypt(p[1], 0x2002, null, hsm.CCSP_Encrypt(p[0], 0x2002, null, data)));
+        }
+        // under a wrong key id the session key does not decrypt
+        Executable[] refused = {
+                () -> hsm.SDF_ImportKeyWithISK_ECC("sm2-b", cipherOf(ecc.getEncryptedSessionKey())),
+                () -> hsm.SDF_ImportKeyWithISK_RSA("rsa-b", rsa.getEncryptedSessionKey()),
+                () -> hsm.SDF_ImportKeyWithKEK("kek-b", 0x2002, kek.getEncryptedSessionKey())};
+        for (Executable e : refused) {
+            assertThrows(CryptoException.class, e);
+        }
+    }
+
+    @Test
     void symmetricEncryptDecrypt() throws Exception {
         sessionKey();
         // long data goes in 8000-byte pieces, chained as one CBC run
@@ -333,6 +358,9 @@ class HsmClientTest {
                 () -> hsm.CCSP_HMAC(ctx, 1, new byte[0]),
                 () -> hsm.CCSP_HashUpdate(hsm.CCSP_HashInit(1, null, null), null),
                 () -> hsmEx.CCSP_BatchEncrypt(ctx, 0x2001, null, null),
+                () -> hsm.SDF_ImportKeyWithISK_ECC("", null),
+                () -> hsm.SDF_ImportKeyWithISK_RSA("rsa-a", null),
+                () -> hsm.SDF_ImportKeyWithKEK("kek-a", 0x2002, null),
                 // wrong lengths and sizes
                 () -> hsm.CCSP_GenerateSM2KeyPair(512),
                 () -> hsm.CCSP_GenerateKeyPair_RSA(512),
@@ -352,6 +380,7 @@ class HsmClientTest {
                 () -> hsm.CCSP_HMAC(ctx, 3, d16),
                 () -> hsm.CCSP_HashInit(3, null, null),
                 () -> hsm.CCSP_GenerateKeyWithKEK("kek-a", 0x9999, 128),
+                () -> hsm.SDF_ImportKeyWithKEK("kek-a", 0x9999, d16),
                 () -> hsmEx.CCSP_BatchEncrypt(ctx, 0x2002, null, Collections.singletonList(d16)),
                 () -> hsmEx.CCSP_BatchHMAC(ctx, 3, Collections.singletonList(d16)),
                 // refused by the server: unknown session key, wrong key length for the algorithm
