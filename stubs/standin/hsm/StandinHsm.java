@@ -48,6 +48,10 @@ public class StandinHsm {
 
     static {
         DeviceCommands.register(COMMANDS);
+        EdDsaCommands.register(COMMANDS);
+        AgreementCommands.register(COMMANDS);
+        FileCommands.register(COMMANDS);
+        DerivationCommands.register(COMMANDS);
     }
 
     private final String password;

@@ -1847,8 +1847,8 @@ public class HSMCmd {
 	}
 
 	/**
-	 * Names over 128 chars are rejected before anything is sent. The length field is the name
-	 * length plus 1 for the zero byte written after it: "keys.dat" goes out as 9, then 8 bytes,
+	 * Names over 128 chars are rejected before anything is sent. The length field is the name's
+	 * UTF-8 length plus 1 for the zero byte written after it: "keys.dat" goes out as 9, then 8 bytes,
 	 * then 0. Returns 0 on success, and any failure throws.
 	 */
 	public static int hsmCreateFile(String fileName, int maxLength)
@@ -1862,7 +1862,7 @@ public class HSMCmd {
 		try {			
 			out.write(BytesUtil.int2bytes(maxLength));
 			out.write(BytesUtil.int2bytes(0));					
-			out.write(BytesUtil.int2bytes(fileName.length() + 1));
+			out.write(BytesUtil.int2bytes(fileName.getBytes("UTF-8").length + 1));
 			out.write(fileName.getBytes("UTF-8"));	
 			out.write((byte)0x00);						
 		} catch (Exception e) {
@@ -1895,7 +1895,7 @@ public class HSMCmd {
 		try {			
 			out.write(BytesUtil.int2bytes(startPosition));
 			out.write(BytesUtil.int2bytes(readLength));					
-			out.write(BytesUtil.int2bytes(fileName.length() + 1));
+			out.write(BytesUtil.int2bytes(fileName.getBytes("UTF-8").length + 1));
 			out.write(fileName.getBytes("UTF-8"));	
 			out.write((byte)0x00);						
 		} catch (Exception e) {			
@@ -1930,7 +1930,7 @@ public class HSMCmd {
 		}
 		try {			
 			out.write(BytesUtil.int2bytes(startPosition));			
-			out.write(BytesUtil.int2bytes(fileName.length() + 1));
+			out.write(BytesUtil.int2bytes(fileName.getBytes("UTF-8").length + 1));
 			out.write(fileName.getBytes("UTF-8"));	
 			out.write((byte)0x00);
 			out.write(BytesUtil.int2bytes(data.length));	
@@ -1962,7 +1962,7 @@ public class HSMCmd {
 			throw new CryptoException("hsmDeleteFile, Error:fileName too lang, length= " + fileName.length());
 		}
 		try {				
-			out.write(BytesUtil.int2bytes(fileName.length() + 1));
+			out.write(BytesUtil.int2bytes(fileName.getBytes("UTF-8").length + 1));
 			out.write(fileName.getBytes("UTF-8"));	
 			out.write((byte)0x00);
 
