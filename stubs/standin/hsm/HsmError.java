@@ -12,6 +12,11 @@ public class HsmError extends Exception {
     public static final int UNKNOWN = 0x01000001;
     public static final int NOT_SUPPORT = 0x01000002;
     public static final int PARDENY = 0x01000007;
+    public static final int KEY_NOT_EXIST = 0x01000008;
+    public static final int ALG_NOT_SUPPORT = 0x01000009;
+    public static final int ALG_MODE_NOT_SUPPORT = 0x0100000A;
+    public static final int KEY_ERR = 0x01000015;
+    public static final int IN_ARG_ERR = 0x0100001D;
 
     public final int code;
 

@@ -48,6 +48,9 @@ public class StandinHsm {
 
     static {
         DeviceCommands.register(COMMANDS);
+        SymmetricCommands.register(COMMANDS);
+        HmacCommands.register(COMMANDS);
+        KekCommands.register(COMMANDS);
     }
 
     private final String password;

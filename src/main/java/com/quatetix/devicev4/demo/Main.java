@@ -578,7 +578,7 @@ public class Main {
         System.out.println("ivData:\n" + PrintUtil.toHexString(iv));
         byte[] encOut = null;
         try {
-            encOut = crypto.encrypt(alg, index, iv, inputData);
+            encOut = crypto.encrypt(alg, index, iv.clone(), inputData);
         } catch (CryptoException e) {
             e.printStackTrace();
             return;
@@ -643,7 +643,7 @@ public class Main {
         System.out.println("ivData:\n" + PrintUtil.toHexString(iv));
         byte[] encOut = null;
         try {
-            encOut = crypto.encrypt(alg, randomDate, iv, inputData);
+            encOut = crypto.encrypt(alg, randomDate, iv.clone(), inputData);
         } catch (CryptoException e) {
             e.printStackTrace();
             return;
