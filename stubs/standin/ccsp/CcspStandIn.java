@@ -58,6 +58,8 @@ public final class CcspStandIn {
     private final Map<String, byte[]> sm2Keys = new ConcurrentHashMap<>();
     /** 已发出的挑战值（hex）；证书登录只接受这些 */
     private final Set<String> challenges = ConcurrentHashMap.newKeySet();
+    /** 已接入的客户端连接，stop() 时一并断开 */
+    private final Set<TTransport> clients = ConcurrentHashMap.newKeySet();
 
     private final TServerSocket socket;
     private final TServer server;
@@ -78,6 +80,7 @@ public final class CcspStandIn {
         TProcessorFactory perConnection = new TProcessorFactory(null) {
             @Override
             public TProcessor getProcessor(TTransport transport) {
+                clients.add(transport);
                 return new UniformService.Processor<>(new Connection(CcspStandIn.this));
             }
         };
@@ -116,8 +119,10 @@ public final class CcspStandIn {
         return socket.getServerSocket().getLocalPort();
     }
 
+    /** 停止监听并断开所有已接入的连接 */
     public void stop() {
         server.stop();
+        clients.forEach(TTransport::close);
     }
 
     /** 为证书登录登记（或替换）一个账户的 SM2 公钥，point 为 04||x||y。 */
