@@ -12,6 +12,7 @@ public class HsmError extends Exception {
     public static final int UNKNOWN = 0x01000001;
     public static final int NOT_SUPPORT = 0x01000002;
     public static final int PARDENY = 0x01000007;
+    public static final int VERIFY = 0x0100000E;
 
     public final int code;
 

@@ -48,6 +48,11 @@ public class StandinHsm {
 
     static {
         DeviceCommands.register(COMMANDS);
+        AsymCommands.register(COMMANDS);
+        RsaCommands.register(COMMANDS);
+        Sm2Commands.register(COMMANDS);
+        DsaCommands.register(COMMANDS);
+        EcdsaCommands.register(COMMANDS);
     }
 
     private final String password;

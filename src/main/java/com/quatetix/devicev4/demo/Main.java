@@ -166,6 +166,8 @@ public class Main {
         int dataLength = Integer.parseInt(dataLengthStr);
         byte[] inputData = new byte[dataLength];
         random.nextBytes(inputData);
+        // Kept below the modulus, as in the signing tests below.
+        inputData[0] = 0x00;
         System.out.println("1-SignKey|2-EncKey:");
         String typeStr = new BufferedReader(new InputStreamReader(System.in, "utf-8")).readLine();
         int type = Integer.parseInt(typeStr);
