@@ -17,6 +17,7 @@ public class HsmError extends Exception {
     public static final int ALG_MODE_NOT_SUPPORT = 0x0100000A;
     public static final int KEY_ERR = 0x01000015;
     public static final int IN_ARG_ERR = 0x0100001D;
+    public static final int VERIFY = 0x0100000E;
 
     public final int code;
 

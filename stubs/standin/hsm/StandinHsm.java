@@ -51,6 +51,11 @@ public class StandinHsm {
         SymmetricCommands.register(COMMANDS);
         HmacCommands.register(COMMANDS);
         KekCommands.register(COMMANDS);
+        AsymCommands.register(COMMANDS);
+        RsaCommands.register(COMMANDS);
+        Sm2Commands.register(COMMANDS);
+        DsaCommands.register(COMMANDS);
+        EcdsaCommands.register(COMMANDS);
         EdDsaCommands.register(COMMANDS);
         AgreementCommands.register(COMMANDS);
         FileCommands.register(COMMANDS);
