@@ -50,6 +50,27 @@ public final class CcspStandIn {
     static final Map<String, Function> FUNCTIONS = new HashMap<>();
     static {
         FUNCTIONS.put("SDF_GenerateRandom", HsmFunctions::generateRandom);
+        FUNCTIONS.put("SAF_SM2_EncodeSignedAndEnvelopedData", SignFunctions::sm2EncodeSignedAndEnvelopedData);
+        FUNCTIONS.put("SAF_SM2_DecodeSignedAndEnvelopedData", SignFunctions::sm2DecodeSignedAndEnvelopedData);
+        FUNCTIONS.put("SAF_SM2_EncodeSignedData", SignFunctions::sm2EncodeSignedData);
+        FUNCTIONS.put("SAF_SM2_DecodeSignedData", SignFunctions::sm2DecodeSignedData);
+        FUNCTIONS.put("SAF_SM2_EncodeEnvelopedData", SignFunctions::sm2EncodeEnvelopedData);
+        FUNCTIONS.put("SAF_SM2_DecodeEnvelopedData", SignFunctions::sm2DecodeEnvelopedData);
+        FUNCTIONS.put("SAF_SM2_EncodeSignedData_Detached", SignFunctions::sm2EncodeSignedDataDetached);
+        FUNCTIONS.put("SAF_SM2_DecodeSignedData_Detached", SignFunctions::sm2DecodeSignedDataDetached);
+        FUNCTIONS.put("SAF_Pkcs7_EncodeData", SignFunctions::pkcs7EncodeData);
+        FUNCTIONS.put("SAF_Pkcs7_DecodeData", SignFunctions::pkcs7DecodeData);
+        FUNCTIONS.put("SAF_Pkcs7_EncodeSignedData", SignFunctions::pkcs7EncodeSignedData);
+        FUNCTIONS.put("SAF_Pkcs7_DecodeSignedData", SignFunctions::pkcs7DecodeSignedData);
+        FUNCTIONS.put("SAF_Pkcs7_EncodeEnvelopedData", SignFunctions::pkcs7EncodeEnvelopedData);
+        FUNCTIONS.put("SAF_Pkcs7_DecodeEnvelopedData", SignFunctions::pkcs7DecodeEnvelopedData);
+        FUNCTIONS.put("SAF_Pkcs7_EncodeDigestedData", SignFunctions::pkcs7EncodeDigestedData);
+        FUNCTIONS.put("SAF_Pkcs7_DecodeDigestedData", SignFunctions::pkcs7DecodeDigestedData);
+        FUNCTIONS.put("STF_CreateTSRequest", TsaFunctions::createTSRequest);
+        FUNCTIONS.put("STF_CreateTSReponse", TsaFunctions::createTSReponse);
+        FUNCTIONS.put("STF_VerifyTSValidity", TsaFunctions::verifyTSValidity);
+        FUNCTIONS.put("STF_GetTSInfo", TsaFunctions::getTSInfo);
+        FUNCTIONS.put("STF_GetTSDetail", TsaFunctions::getTSDetail);
     }
 
     /** 应用名 → 口令 */
