@@ -84,7 +84,15 @@ class ConnectionPoolTest {
     void repairPoolReconnectsAfterRestart() throws Exception {
         int port = server.port();
         server.stop();
-        server = CcspStandIn.start(port);
+        for (int i = 0; ; i++) {
+            try {
+                server = CcspStandIn.start(port);
+                break;
+            } catch (Exception e) { // 端口可能暂被本机其他连接占用
+                if (i == 50) throw e;
+                Thread.sleep(200);
+            }
+        }
         List<Socket> sockets = sockets(port);
         for (Socket s : sockets) {
             assertThrows(Exception.class, s::ping);
