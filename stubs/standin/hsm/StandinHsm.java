@@ -48,6 +48,7 @@ public class StandinHsm {
 
     static {
         DeviceCommands.register(COMMANDS);
+        SyncCommands.register(COMMANDS);
     }
 
     private final String password;
@@ -92,6 +93,10 @@ public class StandinHsm {
             try {
                 Socket s = server.accept();
                 clients.add(s);
+                if (server.isClosed()) { // accepted while stop() ran
+                    s.close();
+                    continue;
+                }
                 Thread t = new Thread(() -> serve(s), "standin-hsm-conn");
                 t.setDaemon(true);
                 t.start();

@@ -650,7 +650,7 @@ public class ConfigFile
 		JIniFile jIniFile = new JIniFile(iniInputStream);
 			
 		try{
-			LoginProtocol = jIniFile.ReadInteger("Device", "device" , 16777216);
+			LoginProtocol = Integer.parseInt(jIniFile.ReadString("Device", "protocol", "1000000"), 16);
 		}catch(Exception e){
 			LoginProtocol = 16777216;
 		}

@@ -151,6 +151,7 @@ public class NetCommunication {
 						} else if (e instanceof CryptoException) {
 							throw (CryptoException) e;
 						}
+						throw new UnavailableException("hsm(" + ipAddress + ") can not connected", e);
 					}
 					sendSuccessflag=true;
 					break;
