@@ -60,6 +60,7 @@ public class StandinHsm {
         AgreementCommands.register(COMMANDS);
         FileCommands.register(COMMANDS);
         DerivationCommands.register(COMMANDS);
+        SyncCommands.register(COMMANDS);
     }
 
     private final String password;
@@ -104,6 +105,10 @@ public class StandinHsm {
             try {
                 Socket s = server.accept();
                 clients.add(s);
+                if (server.isClosed()) { // accepted while stop() ran
+                    s.close();
+                    continue;
+                }
                 Thread t = new Thread(() -> serve(s), "standin-hsm-conn");
                 t.setDaemon(true);
                 t.start();
