@@ -51,6 +51,7 @@ public class StandinHsm {
         SymmetricCommands.register(COMMANDS);
         HmacCommands.register(COMMANDS);
         KekCommands.register(COMMANDS);
+        SymmetricKeyCommands.register(COMMANDS);
         EdDsaCommands.register(COMMANDS);
         AgreementCommands.register(COMMANDS);
         FileCommands.register(COMMANDS);

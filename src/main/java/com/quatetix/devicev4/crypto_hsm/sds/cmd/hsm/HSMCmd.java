@@ -2192,7 +2192,7 @@ public class HSMCmd {
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> keyLabel=" + keyLabel);logger.fine("=> key=" + (key == null ? "null" : "***"));}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			out.write(BytesUtil.int2bytes(keyLabel.length()));
+			out.write(BytesUtil.int2bytes(keyLabel.getBytes("UTF-8").length));
 			out.write(keyLabel.getBytes("UTF-8"));
 			out.write(BytesUtil.int2bytes(0));			
 			out.write(BytesUtil.int2bytes(key.length));
@@ -2228,7 +2228,7 @@ public class HSMCmd {
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> keyLabel=" + keyLabel);}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			out.write(BytesUtil.int2bytes(keyLabel.length()));
+			out.write(BytesUtil.int2bytes(keyLabel.getBytes("UTF-8").length));
 			out.write(keyLabel.getBytes("UTF-8"));
 			out.write(BytesUtil.int2bytes(0));
 		} catch (Exception e) {
@@ -2270,7 +2270,7 @@ public class HSMCmd {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			out.write(BytesUtil.int2bytes(keyLabel.length()));
+			out.write(BytesUtil.int2bytes(keyLabel.getBytes("UTF-8").length));
 			out.write(keyLabel.getBytes("UTF-8"));
 			out.write(BytesUtil.int2bytes(0));			
 			out.write(BytesUtil.int2bytes(algoType));		
@@ -2315,7 +2315,7 @@ public class HSMCmd {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			out.write(BytesUtil.int2bytes(keyLabel.length()));
+			out.write(BytesUtil.int2bytes(keyLabel.getBytes("UTF-8").length));
 			out.write(keyLabel.getBytes("UTF-8"));
 			out.write(BytesUtil.int2bytes(0));		
 			out.write(BytesUtil.int2bytes(algoType));		
@@ -2367,7 +2367,7 @@ public class HSMCmd {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			out.write(BytesUtil.int2bytes(keyLabel.length()));
+			out.write(BytesUtil.int2bytes(keyLabel.getBytes("UTF-8").length));
 			out.write(keyLabel.getBytes("UTF-8"));
 			out.write(BytesUtil.int2bytes(0));			
 			out.write(BytesUtil.int2bytes(algoType));		
@@ -2422,7 +2422,7 @@ public class HSMCmd {
 		if (key == null) type = 1;		
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			out.write(BytesUtil.int2bytes(keyLabel.length()));
+			out.write(BytesUtil.int2bytes(keyLabel.getBytes("UTF-8").length));
 			out.write(keyLabel.getBytes("UTF-8"));
 			out.write(BytesUtil.int2bytes(0));		
 			out.write(BytesUtil.int2bytes(algoType));	
@@ -2491,7 +2491,7 @@ public class HSMCmd {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			out.write(BytesUtil.int2bytes(keyLabel.length()));
+			out.write(BytesUtil.int2bytes(keyLabel.getBytes("UTF-8").length));
 			out.write(keyLabel.getBytes("UTF-8"));
 			out.write(BytesUtil.int2bytes(0));			
 			// The field order differs from the index-based PBKDF2 calls: salt comes before the
