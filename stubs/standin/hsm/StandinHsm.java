@@ -56,6 +56,7 @@ public class StandinHsm {
         Sm2Commands.register(COMMANDS);
         DsaCommands.register(COMMANDS);
         EcdsaCommands.register(COMMANDS);
+        SymmetricKeyCommands.register(COMMANDS);
         EdDsaCommands.register(COMMANDS);
         AgreementCommands.register(COMMANDS);
         FileCommands.register(COMMANDS);
