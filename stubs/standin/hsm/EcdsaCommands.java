@@ -90,7 +90,10 @@ public class EcdsaCommands {
     static ECKeyParameters key(ByteBuffer in, boolean pub) throws HsmError {
         int idx = in.getInt(), usage = in.getInt();
         in.getInt();
-        byte[] key = Command.bytes(in);
+        return key(idx, usage, Command.bytes(in), pub);
+    }
+
+    static ECKeyParameters key(int idx, int usage, byte[] key, boolean pub) throws HsmError {
         if (key.length == 0) {
             AsymmetricCipherKeyPair kp = stored(idx, usage);
             return (ECKeyParameters) (pub ? kp.getPublic() : kp.getPrivate());

@@ -78,6 +78,11 @@ public class Sm2Commands {
             AsymmetricCipherKeyPair kp = stored(idx, usage);
             return pub ? kp.getPublic() : kp.getPrivate();
         }
+        return decode(key, pub);
+    }
+
+    /** A public or private key struct. */
+    static Object decode(byte[] key, boolean pub) {
         ByteBuffer b = ByteBuffer.wrap(key, 4, key.length - 4);
         return pub ? new ECPublicKeyParameters(DOMAIN.getCurve().createPoint(num(b, 32), num(b, 32)), DOMAIN)
                 : new ECPrivateKeyParameters(num(b, 32), DOMAIN);

@@ -60,6 +60,9 @@ public class StandinHsm {
         AgreementCommands.register(COMMANDS);
         FileCommands.register(COMMANDS);
         DerivationCommands.register(COMMANDS);
+        EciesCommands.register(COMMANDS);
+        AsymKeyCommands.register(COMMANDS);
+        RsaLabelCommands.register(COMMANDS);
     }
 
     private final String password;

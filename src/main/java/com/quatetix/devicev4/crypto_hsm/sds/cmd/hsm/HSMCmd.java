@@ -1991,7 +1991,7 @@ public class HSMCmd {
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> keyLabel:" + keyLabel);}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			out.write(BytesUtil.int2bytes(keyLabel.length()));
+			out.write(BytesUtil.int2bytes(keyLabel.getBytes("UTF-8").length));
 			out.write(keyLabel.getBytes("UTF-8"));
 			out.write(BytesUtil.int2bytes(0));
 			out.write(BytesUtil.int2bytes(4));			
@@ -2038,7 +2038,7 @@ public class HSMCmd {
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			out.write(BytesUtil.int2bytes(keyLabel.length()));
+			out.write(BytesUtil.int2bytes(keyLabel.getBytes("UTF-8").length));
 			out.write(keyLabel.getBytes("UTF-8"));
 			out.write(BytesUtil.int2bytes(0));
 			out.write(BytesUtil.int2bytes(4));		
@@ -2078,7 +2078,7 @@ public class HSMCmd {
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> keyLabel=" + keyLabel);}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			out.write(BytesUtil.int2bytes(keyLabel.length()));
+			out.write(BytesUtil.int2bytes(keyLabel.getBytes("UTF-8").length));
 			out.write(keyLabel.getBytes("UTF-8"));
 			out.write(BytesUtil.int2bytes(0));	
 			out.write(BytesUtil.int2bytes(4));		
@@ -2113,7 +2113,7 @@ public class HSMCmd {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			out.write(BytesUtil.int2bytes(keyLabel.length()));
+			out.write(BytesUtil.int2bytes(keyLabel.getBytes("UTF-8").length));
 			out.write(keyLabel.getBytes("UTF-8"));
 			out.write(BytesUtil.int2bytes(0));			
 			out.write(BytesUtil.int2bytes(4));			
@@ -2154,7 +2154,7 @@ public class HSMCmd {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			out.write(BytesUtil.int2bytes(keyLabel.length()));
+			out.write(BytesUtil.int2bytes(keyLabel.getBytes("UTF-8").length));
 			out.write(keyLabel.getBytes("UTF-8"));
 			out.write(BytesUtil.int2bytes(0));
 			out.write(BytesUtil.int2bytes(4));	
