@@ -62,6 +62,9 @@ public class StandinHsm {
         FileCommands.register(COMMANDS);
         DerivationCommands.register(COMMANDS);
         SyncCommands.register(COMMANDS);
+        EciesCommands.register(COMMANDS);
+        AsymKeyCommands.register(COMMANDS);
+        RsaLabelCommands.register(COMMANDS);
     }
 
     private final String password;

@@ -26,9 +26,8 @@ import org.bouncycastle.crypto.params.KeyParameter;
  * {@link SymmetricCommands#KEYS}; keys by label are in {@link #LABELS}, stored by importKey and by
  * the PBKDF2 by label, and a label that holds no key is refused with KEY_NOT_EXIST.
  * <ul>
- * <li>GET_KEY_STATUS (0x20005): [keyType 4 = symmetric keys] → [2048][one int per index 1..2048:
- * 1 when a key is there]; the SDK also accepts types 1 and 3, whose meaning it does not show, so
- * they are refused;</li>
+ * <li>GET_KEY_STATUS (0x20005): [keyType 1 = KEK, GBKeyConst.KEY_TYPE_KEK] → [2048][one int per
+ * index 1..2048: 1 when a key is there]; types 3 and 4 (ECC, RSA) are AsymKeyCommands';</li>
  * <li>GEN_KEK (0x40011): [idx][bytes] stores that many random bytes; IMP_KEK (0x40012):
  * [idx][L(key)];</li>
  * <li>PBKDF2_EXT (0x200012): as PBKDF2 (see {@link HmacCommands}) with [idx] last: the derived key
@@ -110,7 +109,7 @@ public class SymmetricKeyCommands {
     }
 
     static byte[] keyStatus(ByteBuffer in) throws HsmError {
-        if (in.getInt() != 4) {
+        if (in.getInt() != 1) {
             throw new HsmError(HsmError.NOT_SUPPORT, "key type");
         }
         ByteBuffer out = ByteBuffer.allocate(4 + 4 * 2048).putInt(2048);

@@ -106,7 +106,7 @@ class SymmetricKeysTest {
         crypto.generateKey(13, 256);
         byte[] data = rnd(64), iv = rnd(16);
         assertArrayEquals(data, crypto.decrypt(0x402, 13, iv.clone(), crypto.encrypt(0x402, 13, iv.clone(), data)));
-        int[] status = crypto.getKeyStatus(4);
+        int[] status = crypto.getKeyStatus(1);
         assertEquals(2048, status.length);
         assertEquals(1, status[11]);
         assertEquals(1, status[12]);
