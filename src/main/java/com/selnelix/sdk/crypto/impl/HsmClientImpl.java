@@ -1265,7 +1265,7 @@ class HsmClientImpl implements HsmClient {
         } else if (hashFlag == 11) {//SM3杂凑，不带ID
             Object object = CCSP_HashInit(1, null, null);//先hash
             CCSP_HashUpdate(object, inData);
-            hashData = CCSP_HashFinal(object, inData);
+            hashData = CCSP_HashFinal(object, null);
         } else {
             Object object = CCSP_HashInit(hashFlag, null, null);//先hash
             CCSP_HashUpdate(object, inData);

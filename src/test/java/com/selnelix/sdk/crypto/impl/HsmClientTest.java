@@ -44,6 +44,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.interfaces.ECPrivateKey;
 import java.security.Signature;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
@@ -187,6 +188,18 @@ class HsmClientTest {
         assertTrue(hsm.CCSP_P1Verify(cert, p1, msg, 1));
         msg[0] ^= 1;
         assertThrows(CryptoException.class, () -> hsm.CCSP_P1Verify(cert, p1, msg, 1));
+
+        // flag 11: SM3(data) without ID, signed by BouncyCastle's SM2 arithmetic
+        SM3Digest sm3 = new SM3Digest();
+        sm3.update(msg, 0, msg.length);
+        byte[] digest = new byte[32];
+        sm3.doFinal(digest, 0);
+        BigInteger n = SM2.getN(), d = ((ECPrivateKey) jkp.getPrivate()).getS(), k = new BigInteger(255, RANDOM).add(BigInteger.ONE);
+        BigInteger r = new BigInteger(1, digest).add(SM2.getG().multiply(k).normalize().getAffineXCoord().toBigInteger()).mod(n);
+        byte[] p11 = StandardDSAEncoding.INSTANCE.encode(n, r, d.add(BigInteger.ONE).modInverse(n).multiply(k.subtract(r.multiply(d))).mod(n));
+        assertTrue(hsm.CCSP_P1Verify(cert, p11, msg, 11));
+        msg[1] ^= 1;
+        assertThrows(CryptoException.class, () -> hsm.CCSP_P1Verify(cert, p11, msg, 11));
     }
 
     @Test
