@@ -131,7 +131,7 @@ public class StandinHsm {
             login.getInt();
             int version = login.getInt();
             int sessionId = login.getInt();
-            byte[] field = new byte[version == 0x02000000 ? 64 : 16];
+            byte[] field = new byte[login.capacity() > 60 ? 64 : 16];
             login.get(field);
             boolean ok = checkPassword(field, version == 0x02000000);
             write(out, 12, sessionId, ok ? 0 : HsmError.PARDENY, new byte[0]);

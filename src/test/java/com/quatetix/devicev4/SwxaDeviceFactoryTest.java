@@ -23,7 +23,9 @@ import standin.hsm.StandinHsm;
 /** `Main quatetix default`: the default factory and the default swsds.ini lookup (next to the classes). */
 class SwxaDeviceFactoryTest {
 
-    static StandinHsm hsm = new StandinHsm("12345678");
+    /** swsds.ini's passwd in its 64-hex-digit form, the stand-in's password the same */
+    static final String HEX_PASSWD = "00112233445566778899aabbccddeeff0123456789abcdef0123456789abcdef";
+    static StandinHsm hsm = new StandinHsm(HEX_PASSWD);
     static File ini = new File(new JarUtil(JarUtil.class).getJarPath(), "swsds.ini");
     static ISDSCrypto crypto;
 
@@ -41,7 +43,7 @@ class SwxaDeviceFactoryTest {
 
     @BeforeAll
     static void open() throws Exception {
-        writeIni(ini, hsm.start(0), "12345678", dir);
+        writeIni(ini, hsm.start(0), HEX_PASSWD, dir);
         crypto = SwxaDeviceFactory.getInstance((String) null);
     }
 

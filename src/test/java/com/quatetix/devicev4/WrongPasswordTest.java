@@ -27,6 +27,13 @@ class WrongPasswordTest {
         try {
             CryptoException e = assertThrows(CryptoException.class, () -> SwxaDeviceFactory.getInstance(null, ini));
             assertTrue(e.getMessage().contains("login refused"), e.getMessage());
+            // the 64-hex-digit form with one digit wrong
+            StandinHsm hex = new StandinHsm(SwxaDeviceFactoryTest.HEX_PASSWD);
+            String hexIni = SwxaDeviceFactoryTest.writeIni(dir.resolve("hex.ini").toFile(), hex.start(0),
+                    SwxaDeviceFactoryTest.HEX_PASSWD.replace("ff", "fe"), dir).getPath();
+            assertTrue(assertThrows(CryptoException.class, () -> SwxaDeviceFactory.getInstance(null, hexIni))
+                    .getMessage().contains("login refused"));
+            hex.stop();
             // a later call reads the file again and logs in with the password it is given
             assertEquals(16, SwxaDeviceFactory.getInstance(null, ini, "87654321", null, null).generateRandom(16).length);
         } finally {

@@ -1087,10 +1087,9 @@ public class ConfigFile
 				iLogLevel = 1;
 			}
 		}
-		// Only the handlers' levels are updated here. The logger's own level stays as initLogger
-		// set it.
 		if(this.iLogLevel != iLogLevel){
 			this.iLogLevel = iLogLevel;
+			logger.setLevel(CryptoLogger.toLevel(this.iLogLevel));
 			Handler[] handlers = logger.getHandlers();
 			for (Handler handler : handlers) {
 				handler.setLevel(CryptoLogger.toLevel(this.iLogLevel));

@@ -59,6 +59,7 @@ public class ReqLogin {
                 this.connectPwd = sConnectPwd.clone();
             } else {
                 nTotalLength = 108;
+                nPwdLength = 0x40;
                 //进行密码的转换
                 try {
                     String pas = new String(sConnectPwd, "UTF-8");
