@@ -6,12 +6,12 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-import org.bouncycastle.asn1.gm.GMNamedCurves;
-import org.bouncycastle.asn1.x9.ECNamedCurveTable;
-import org.bouncycastle.asn1.x9.X9ECParameters;
-import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 
 /**
  * IMP_KEY_PAIR_SYNC (0x80065), which the SDK sends to one HSM of its pool, named by IP: that device
@@ -19,22 +19,14 @@ import org.bouncycastle.math.ec.ECPoint;
  * address and result. The stand-in is a cluster of one: it answers one record, its own address
  * (127.0.0.1) with result 0.
  * <p>
- * Requests: {@code [1][1][bits][idx][0][L(key)]} imports a symmetric key (KEK) into {@link #KEYS};
- * {@code [usage][1][bits][idx][L(pub)][L(pri)]} a key pair, usage the RSA / SM2 / ECDSA sign or enc
- * code, into {@link #PAIRS} as the two structs' bytes, after checking that the public key belongs to
+ * Requests: {@code [1][1][bits][idx][0][L(key)]} imports a symmetric key into
+ * {@link SymmetricCommands#KEYS}; {@code [usage][1][bits][idx][L(pub)][L(pri)]} a key pair, usage the
+ * RSA / SM2 / ECDSA sign or enc code, into the key map of {@link RsaCommands}, {@link Sm2Commands} or
+ * {@link EcdsaCommands} at {@link AsymCommands#slot}, after checking that the public key belongs to
  * the private one (otherwise SDR_KEYERR). Answer: {@code [4 + 20n][n]} then n records
  * {@code [address, 16 bytes NUL padded][int result]} (gb.struct.key.SyncInfoDataSt).
  */
 public class SyncCommands {
-
-    static final int KEYERR = 0x01000015;
-
-    /** Symmetric keys (KEKs) by index. */
-    static final Map<Integer, byte[]> KEYS = new ConcurrentHashMap<>();
-    /** Key pairs: usage code (0x10100, 0x10200, 0x20100, 0x20400, 0x80100, 0x80200) → index → {pub, pri}. */
-    static final Map<Integer, Map<Integer, byte[][]>> PAIRS = new ConcurrentHashMap<>();
-
-    private static final String[] CURVES = { "P-%d", "K-%d", "B-%d", "brainpoolP%dr1", "brainpoolP%dt1" };
 
     static void register(Map<Integer, Command> r) {
         r.put(0x80065, SyncCommands::importSync);
@@ -47,35 +39,27 @@ public class SyncCommands {
         int idx = in.getInt();
         if (usage == 1) {
             in.getInt();
-            KEYS.put(idx, Command.bytes(in));
+            SymmetricCommands.KEYS.put(idx, Command.bytes(in));
         } else {
             byte[] pub = Command.bytes(in), pri = Command.bytes(in);
-            ByteBuffer p = ByteBuffer.wrap(pub), k = ByteBuffer.wrap(pri);
-            int bits = p.getInt();
-            k.getInt();
-            boolean ok;
+            int slot = AsymCommands.slot(idx, usage);
             if (usage == 0x10100 || usage == 0x10200) { // bits, m, e / bits, m, e, d, primes
-                int n = (pub.length - 4) / 2;
-                BigInteger m = num(p, n), e = num(p, n), two = BigInteger.valueOf(2);
-                ok = m.signum() > 0 && m.equals(num(k, n)) && e.equals(num(k, n))
-                        && two.modPow(e, m).modPow(num(k, n), m).equals(two);
-            } else if (usage == 0x20100 || usage == 0x20400) { // bits, x, y / bits, D
-                ok = onCurve(GMNamedCurves.getByName("sm2p256v1"), p, k, 32);
-            } else if (usage == 0x80100 || usage == 0x80200) { // bits, curvetype, x, y / bits, curvetype, d
-                int curve = p.getInt();
-                k.getInt();
-                X9ECParameters params = ECNamedCurveTable.getByName(String.format(CURVES[curve - 0x80001], bits));
-                if (params == null) {
-                    throw new HsmError(HsmError.NOT_SUPPORT, "curve " + curve + "/" + bits);
+                RSAKeyParameters p = RsaCommands.decode(pub, true);
+                RSAPrivateCrtKeyParameters k = (RSAPrivateCrtKeyParameters) RsaCommands.decode(pri, false);
+                BigInteger m = p.getModulus(), two = BigInteger.valueOf(2);
+                if (!m.equals(k.getModulus()) || !p.getExponent().equals(k.getPublicExponent())
+                        || !two.modPow(p.getExponent(), m).modPow(k.getExponent(), m).equals(two)) {
+                    throw new HsmError(HsmError.KEY_ERR, "public key does not match the private key");
                 }
-                ok = onCurve(params, p, k, 80);
+                RsaCommands.KEYS.put(slot, new AsymmetricCipherKeyPair(p, k));
+            } else if (usage == 0x20100 || usage == 0x20400) { // bits, x, y / bits, D
+                Sm2Commands.KEYS.put(slot, pair(Sm2Commands.decode(pub, true), Sm2Commands.decode(pri, false)));
+            } else if (usage == 0x80100 || usage == 0x80200) { // bits, curvetype, x, y / bits, curvetype, d
+                EcdsaCommands.KEYS.put(slot, pair(EcdsaCommands.key(idx, usage, pub, true),
+                        EcdsaCommands.key(idx, usage, pri, false)));
             } else {
                 throw new HsmError(HsmError.NOT_SUPPORT, "usage " + usage);
             }
-            if (!ok) {
-                throw new HsmError(KEYERR, "public key does not match the private key");
-            }
-            PAIRS.computeIfAbsent(usage, u -> new ConcurrentHashMap<>()).put(idx, new byte[][] { pub, pri });
         }
         ByteBuffer out = ByteBuffer.allocate(28).putInt(24).putInt(1);
         out.put(InetAddress.getLoopbackAddress().getHostAddress().getBytes(StandardCharsets.US_ASCII));
@@ -83,16 +67,13 @@ public class SyncCommands {
         return out.putInt(0).array();
     }
 
-    private static BigInteger num(ByteBuffer b, int len) {
-        byte[] v = new byte[len];
-        b.get(v);
-        return new BigInteger(1, v);
-    }
-
-    /** d·G equals (x, y), each number len bytes. */
-    private static boolean onCurve(X9ECParameters params, ByteBuffer pub, ByteBuffer pri, int len) {
-        ECPoint q = params.getG().multiply(num(pri, len)).normalize();
-        return q.getAffineXCoord().toBigInteger().equals(num(pub, len))
-                && q.getAffineYCoord().toBigInteger().equals(num(pub, len));
+    /** The pair, if d·G of the private key, on its curve, is the public point. */
+    private static AsymmetricCipherKeyPair pair(Object pub, Object pri) throws HsmError {
+        ECPublicKeyParameters q = (ECPublicKeyParameters) pub;
+        ECPrivateKeyParameters p = (ECPrivateKeyParameters) pri;
+        if (!q.getQ().equals(p.getParameters().getG().multiply(p.getD()))) {
+            throw new HsmError(HsmError.KEY_ERR, "public key does not match the private key");
+        }
+        return new AsymmetricCipherKeyPair(q, p);
     }
 }

@@ -1,5 +1,6 @@
 package com.quatetix.devicev4;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,11 +23,18 @@ import java.nio.file.Path;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPrivateCrtKey;
+import java.util.Arrays;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.ECNamedCurveTable;
 import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.engines.SM4Engine;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.signers.ECDSASigner;
 import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.util.encoders.Hex;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -46,6 +54,7 @@ class SyncImportTest {
     static SM2refPrivateKey sm2Pri = new SM2refPrivateKey(), sm2Other = new SM2refPrivateKey();
     static ECDSArefPublicKey ecPub = new ECDSArefPublicKey();
     static ECDSArefPrivateKey ecPri = new ECDSArefPrivateKey();
+    static ECPublicKeyParameters ecKey;
 
     @TempDir
     static Path dir;
@@ -69,7 +78,8 @@ class SyncImportTest {
                 num(k.getPrimeExponentP(), 128), num(k.getPrimeExponentQ(), 128), num(k.getCrtCoefficient(), 128));
         ecPair(GMNamedCurves.getByName("sm2p256v1"), sm2Pub, sm2Pri, 32, 256);
         ecPair(GMNamedCurves.getByName("sm2p256v1"), new SM2refPublicKey(), sm2Other, 32, 256);
-        ecPair(ECNamedCurveTable.getByName("P-256"), ecPub, ecPri, 80, 256, 0x80001);
+        X9ECParameters p256 = ECNamedCurveTable.getByName("P-256");
+        ecKey = new ECPublicKeyParameters(ecPair(p256, ecPub, ecPri, 80, 256, 0x80001), new ECDomainParameters(p256));
     }
 
     @AfterAll
@@ -97,12 +107,13 @@ class SyncImportTest {
         s.decode(b.array());
     }
 
-    static void ecPair(X9ECParameters p, RefStruct pub, RefStruct pri, int len, Integer... head) throws CryptoException {
+    static ECPoint ecPair(X9ECParameters p, RefStruct pub, RefStruct pri, int len, Integer... head) throws CryptoException {
         BigInteger d = new BigInteger(p.getN().bitLength() - 1, new SecureRandom());
         ECPoint q = p.getG().multiply(d).normalize();
         fill(pub, head[0], head.length > 1 ? head[1] : new byte[0], num(q.getAffineXCoord().toBigInteger(), len),
                 num(q.getAffineYCoord().toBigInteger(), len));
         fill(pri, head[0], head.length > 1 ? head[1] : new byte[0], num(d, len));
+        return q;
     }
 
     @Test
@@ -111,6 +122,19 @@ class SyncImportTest {
         assertEquals(OK, crypto.rsaSyncImportKeyPair(1, 1, rsaPub, rsaPri, IP).toString());
         assertEquals(OK, crypto.sm2SyncImportKeyPair(2, 2, sm2Pub, sm2Pri, IP).toString());
         assertEquals(OK, crypto.ecdsaSyncImportKeyPair(3, 1, ecPub, ecPri, IP).toString());
+        // the device then uses the imported keys at those indexes
+        byte[] hash = new byte[32], key = Hex.decode("0123456789abcdeffedcba9876543210"), block = new byte[16];
+        new SecureRandom().nextBytes(hash);
+        byte[] sig = crypto.ecdsaSign(3, 1, hash).encode();
+        ECDSASigner ecdsa = new ECDSASigner();
+        ecdsa.init(false, ecKey);
+        assertTrue(ecdsa.verifySignature(hash, new BigInteger(1, Arrays.copyOf(sig, 80)),
+                new BigInteger(1, Arrays.copyOfRange(sig, 80, 160))));
+        assertEquals(OK, crypto.syncImportKey(4, key, IP).toString());
+        SM4Engine sm4 = new SM4Engine();
+        sm4.init(true, new KeyParameter(key));
+        sm4.processBlock(hash, 0, block, 0);
+        assertArrayEquals(block, crypto.encrypt(0x2001, 4, null, Arrays.copyOf(hash, 16)));
         // the device's refusal of a pair whose halves don't belong together
         assertThrows(CryptoException.class, () -> crypto.sm2SyncImportKeyPair(2, 2, sm2Pub, sm2Other, IP));
         named.stop(); // no other HSM takes a request sent to this one
