@@ -2,7 +2,8 @@
 // exchange) with BouncyCastle.
 package standin.hsm;
 
-import java.math.BigInteger;
+import static standin.hsm.AsymCommands.num;
+
 import java.nio.ByteBuffer;
 import java.util.Map;
 
@@ -48,11 +49,11 @@ public class AgreementCommands {
             ByteBuffer b = ByteBuffer.wrap(Command.bytes(in));
             int bits = b.getInt();
             ECDomainParameters curve = EcdsaCommands.domain(b.getInt(), bits);
-            pri = new ECPrivateKeyParameters(number(b, ECDSA_MAX), curve);
+            pri = new ECPrivateKeyParameters(num(b, ECDSA_MAX), curve);
         }
         ByteBuffer pub = ByteBuffer.wrap(Command.bytes(in));
         pub.position(8);
-        ECPoint q = pri.getParameters().getCurve().validatePoint(number(pub, ECDSA_MAX), number(pub, ECDSA_MAX));
+        ECPoint q = pri.getParameters().getCurve().validatePoint(num(pub, ECDSA_MAX), num(pub, ECDSA_MAX));
         return Command.lv(q.multiply(pri.getD()).normalize().getAffineXCoord().getEncoded());
     }
 
@@ -63,7 +64,7 @@ public class AgreementCommands {
         int keyBits = in.getInt();
         ECDomainParameters sm2 = own.getParameters();
         in.position(in.position() + 4 + 2 * SM2_LEN + 4);
-        ECPrivateKeyParameters ownTmp = new ECPrivateKeyParameters(number(in, SM2_LEN), sm2);
+        ECPrivateKeyParameters ownTmp = new ECPrivateKeyParameters(num(in, SM2_LEN), sm2);
         ECPublicKeyParameters opPub = sm2Public(in, sm2), opTmp = sm2Public(in, sm2);
         SM2KeyExchange exchange = new SM2KeyExchange();
         exchange.init(new ParametersWithID(new SM2KeyExchangePrivateParameters(initiator, own, ownTmp),
@@ -74,12 +75,6 @@ public class AgreementCommands {
 
     private static ECPublicKeyParameters sm2Public(ByteBuffer in, ECDomainParameters sm2) {
         in.getInt();
-        return new ECPublicKeyParameters(sm2.getCurve().validatePoint(number(in, SM2_LEN), number(in, SM2_LEN)), sm2);
-    }
-
-    private static BigInteger number(ByteBuffer in, int width) {
-        byte[] b = new byte[width];
-        in.get(b);
-        return new BigInteger(1, b);
+        return new ECPublicKeyParameters(sm2.getCurve().validatePoint(num(in, SM2_LEN), num(in, SM2_LEN)), sm2);
     }
 }

@@ -44,9 +44,12 @@ public class AsymCommands {
         return (usage & 0xFFFF) == 0x100 ? 2 * idx - 1 : 2 * idx;
     }
 
-    /** Writes v right-aligned into width bytes. */
-    static ByteBuffer put(ByteBuffer b, int width, BigInteger v) {
-        return b.put(BigIntegers.asUnsignedByteArray(width, v));
+    /** Writes each value right-aligned into width bytes. */
+    static ByteBuffer put(ByteBuffer b, int width, BigInteger... values) {
+        for (BigInteger v : values) {
+            b.put(BigIntegers.asUnsignedByteArray(width, v));
+        }
+        return b;
     }
 
     /** Reads a width-byte unsigned big-endian number. */

@@ -1,6 +1,9 @@
 // Stand-in for the hardware security module (HSM): keys handed out wrapped with a KEK.
 package standin.hsm;
 
+import static standin.hsm.AsymCommands.num;
+import static standin.hsm.AsymCommands.put;
+
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -96,8 +99,8 @@ public class KekCommands {
         }
         pri.getInt();
         if (signAlg == 0x10100) {
-            RSAPrivateCrtKeyParameters k = new RSAPrivateCrtKeyParameters(get(pri, 256), get(pri, 256),
-                    get(pri, 256), get(pri, 128), get(pri, 128), get(pri, 128), get(pri, 128), get(pri, 128));
+            RSAPrivateCrtKeyParameters k = new RSAPrivateCrtKeyParameters(num(pri, 256), num(pri, 256),
+                    num(pri, 256), num(pri, 128), num(pri, 128), num(pri, 128), num(pri, 128), num(pri, 128));
             try {
                 if (hashAlg != 0) {
                     ASN1ObjectIdentifier oid = hashAlg == 1 ? GMObjectIdentifiers.sm3 : NISTObjectIdentifiers.id_sha256;
@@ -111,8 +114,7 @@ public class KekCommands {
                 throw new HsmError(HsmError.IN_ARG_ERR, e.getMessage());
             }
         }
-        BigInteger d = get(pri, 32);
-        BigInteger n = SM2.getN();
+        BigInteger d = num(pri, 32);
         if (hashAlg == 1) { // Z = SM3(ENTL || ID || a || b || xG || yG || xA || yA)
             ECPoint q = SM2.getG().multiply(d).normalize();
             byte[] id = "1234567812345678".getBytes(StandardCharsets.US_ASCII);
@@ -124,15 +126,7 @@ public class KekCommands {
         } else if (hashAlg == 4) {
             data = hash(HmacCommands.digest(4), data);
         }
-        BigInteger e = new BigInteger(1, data);
-        while (true) {
-            BigInteger k = BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), RANDOM);
-            BigInteger r = e.add(SM2.getG().multiply(k).normalize().getAffineXCoord().toBigInteger()).mod(n);
-            BigInteger s = d.add(BigInteger.ONE).modInverse(n).multiply(k.subtract(r.multiply(d))).mod(n);
-            if (r.signum() != 0 && !r.add(k).equals(n) && s.signum() != 0) {
-                return Command.lv(put(ByteBuffer.allocate(64), 32, r, s).array());
-            }
-        }
+        return Command.lv(Sm2Commands.sign(d, new BigInteger(1, data)));
     }
 
     static byte[] generateKey(ByteBuffer in) throws HsmError {
@@ -186,19 +180,6 @@ public class KekCommands {
             throw new HsmError(HsmError.KEY_ERR, "bad padding");
         }
         return Arrays.copyOf(data, data.length - n);
-    }
-
-    private static ByteBuffer put(ByteBuffer b, int len, BigInteger... values) {
-        for (BigInteger v : values) {
-            b.put(BigIntegers.asUnsignedByteArray(len, v));
-        }
-        return b;
-    }
-
-    private static BigInteger get(ByteBuffer b, int len) {
-        byte[] x = new byte[len];
-        b.get(x);
-        return new BigInteger(1, x);
     }
 
     private static byte[] hash(Digest digest, byte[]... parts) {

@@ -123,14 +123,19 @@ public class Sm2Commands {
 
     /** r = (e + x1) mod n, s = (1 + d)⁻¹·(k − r·d) mod n, with (x1, y1) = k·G. */
     static byte[] sign(ByteBuffer in) {
-        BigInteger d = ((ECPrivateKeyParameters) key(in, false)).getD(), n = DOMAIN.getN(), k, r, s;
-        BigInteger e = new BigInteger(1, Command.bytes(in));
+        BigInteger d = ((ECPrivateKeyParameters) key(in, false)).getD();
+        return Command.lv(sign(d, new BigInteger(1, Command.bytes(in))));
+    }
+
+    /** The signature r[32] s[32] of e with the private key d. */
+    static byte[] sign(BigInteger d, BigInteger e) {
+        BigInteger n = DOMAIN.getN(), k, r, s;
         do {
             k = BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), AsymCommands.RANDOM);
             r = e.add(DOMAIN.getG().multiply(k).normalize().getAffineXCoord().toBigInteger()).mod(n);
             s = d.add(BigInteger.ONE).modInverse(n).multiply(k.subtract(r.multiply(d))).mod(n);
         } while (r.signum() == 0 || r.add(k).equals(n) || s.signum() == 0);
-        return Command.lv(Arrays.concatenate(BigIntegers.asUnsignedByteArray(32, r), BigIntegers.asUnsignedByteArray(32, s)));
+        return Arrays.concatenate(BigIntegers.asUnsignedByteArray(32, r), BigIntegers.asUnsignedByteArray(32, s));
     }
 
     /** t = (r + s) mod n, (x1, y1) = s·G + t·P; valid when (e + x1) mod n = r. */

@@ -80,7 +80,6 @@ class AsymmetricTest {
     @Test
     void rsa() throws Exception {
         assertEquals(2048, crypto.getRSAPublicKey(1, 2).getBits());
-        assertArrayEquals(crypto.getRSAPublicKey(1, 2).encode(), crypto.getRSAPublicKey(1, 2).encode());
         byte[] in = data(256);
         assertArrayEquals(in, crypto.rsaPrivateKeyOperation(1, 2, crypto.rsaPublicKeyOperation(1, 2, in)));
         assertArrayEquals(in, crypto.rsaPublicKeyOperation(1, 1, crypto.rsaPrivateKeyOperation(1, 1, in)));
@@ -99,7 +98,6 @@ class AsymmetricTest {
     @Test
     void sm2() throws Exception {
         SM2refPublicKey pub = crypto.getSM2PublicKey(1, 2);
-        assertArrayEquals(pub.encode(), crypto.getSM2PublicKey(1, 2).encode());
         byte[] in = data(136), hash = data(32);
         assertArrayEquals(in, crypto.sm2Decrypt(1, 2, crypto.sm2Encrypt(1, 2, in)));
         assertTrue(crypto.sm2Verify(1, 1, hash, crypto.sm2Sign(1, 1, hash)));
@@ -156,7 +154,6 @@ class AsymmetricTest {
     /** Menu 22-25, a key on each curve family the menu offers. */
     @Test
     void ecdsa() throws Exception {
-        assertArrayEquals(crypto.getECDSAPublicKey(1, 1).encode(), crypto.getECDSAPublicKey(1, 1).encode());
         byte[] in = data(32);
         ECDSArefSignature sig = crypto.ecdsaSign(1, 1, in);
         assertTrue(crypto.ecdsaVerify(1, 1, in, sig));

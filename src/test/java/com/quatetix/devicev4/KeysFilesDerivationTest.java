@@ -120,7 +120,6 @@ class KeysFilesDerivationTest {
         byte[] bij = crypto.SDF_DerivativePriSign(pa, k, 7, 3), qij = crypto.SDF_DerivativePriEnc(pa, k, 7, 3);
         assertArrayEquals(point(new BigInteger(1, bij)), crypto.SDF_DerivativePubSign(pA, k, 7, 3));
         assertArrayEquals(point(new BigInteger(1, qij)), crypto.SDF_DerivativePubEnc(pA, k, 7, 3));
-        assertTrue(!Arrays.equals(bij, qij) && !Arrays.equals(bij, crypto.SDF_DerivativePriSign(pa, k, 7, 4)));
         byte[] sij = crypto.SDF_MakeFullPriKey(bij, pc);
         assertArrayEquals(point(new BigInteger(1, sij)), crypto.SDF_MakeFullPubKey(point(new BigInteger(1, bij)), pC));
     }

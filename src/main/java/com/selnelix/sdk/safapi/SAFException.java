@@ -3,8 +3,4 @@ package com.selnelix.sdk.safapi;
 public class SAFException extends Exception {
 
     private static final long serialVersionUID = 1L;
-
-    public SAFException(String msg) {
-        super(msg);
-    }
 }

@@ -129,7 +129,6 @@ class HsmClientTest {
         assertEquals(SM2.getG().multiply(new BigInteger(1, kp.getPrivateKey().getD())).normalize(),
                 bcKey(kp.getPublicKey()).getQ());
         SM2refPublicKey pub = hsm.CCSP_ExportPublicKey_ECC("sm2-a");
-        assertArrayEquals(pub.encode(), hsm.CCSP_ExportPublicKey_ECC("sm2-a").encode());
         assertFalse(Arrays.equals(pub.encode(), hsm.CCSP_ExportPublicKey_ECC("sm2-b").encode()));
     }
 

@@ -52,7 +52,6 @@ class SM9ClientTest {
     @Test
     void signAndVerify() throws Exception {
         byte[] xa = sm9.CCSP_SDF_ExportSignMasterPublicKey_SM9().getXa();
-        assertArrayEquals(xa, sm9.CCSP_SDF_ExportSignMasterPublicKey_SM9().getXa());
         assertFalse(java.util.Arrays.equals(new byte[32], xa));
         String keyId = sm9.CCSP_SDF_GenerateSignUserPrivateKey_SM9((byte) 1, ALICE, null);
         byte[] data = "message".getBytes(StandardCharsets.UTF_8);

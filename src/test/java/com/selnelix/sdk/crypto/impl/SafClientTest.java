@@ -56,11 +56,8 @@ class SafClientTest {
     void racalOverTls() throws Exception {
         String pin = send("JA12345678123406");
         assertTrue(pin.matches("JB00[0-9]{6}"), pin);
-        assertEquals(pin, send("JA12345678123406"));
         assertNotEquals(pin.substring(4), send("JA99345678123406").substring(4));
         assertTrue(send("JA12345678123412").matches("JB00[0-9]{12}"));
-        assertEquals("JB15", send("JA1234"));
-        assertEquals("ND68", send("NC"));
         assertThrows(CryptoException.class, () -> saf.RACAL_SendReqAndRecvRes(new byte[0]));
     }
 

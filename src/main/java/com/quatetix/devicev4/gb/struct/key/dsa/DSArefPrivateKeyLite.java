@@ -21,8 +21,4 @@ public class DSArefPrivateKeyLite extends RefKey implements IDSArefPrivateKey {
         this();
         fill(bits, p, q, g, y, x);
     }
-
-    public static int sizeof() {
-        return sizeOf(LAYOUT);
-    }
 }

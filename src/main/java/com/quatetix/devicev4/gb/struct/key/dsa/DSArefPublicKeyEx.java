@@ -21,8 +21,4 @@ public class DSArefPublicKeyEx extends RefKey implements IDSArefPublicKey {
         this();
         fill(bits, p, q, g, y);
     }
-
-    public static int sizeof() {
-        return sizeOf(LAYOUT);
-    }
 }

@@ -16,8 +16,4 @@ public class RSArefPrivateKeyLite extends RefKey implements IRSArefPrivateKey {
     public RSArefPrivateKeyLite() {
         super("bits,m,e,d,prime1,prime2,pexp1,pexp2,coef", LAYOUT);
     }
-
-    public static int sizeof() {
-        return sizeOf(LAYOUT);
-    }
 }

@@ -15,8 +15,4 @@ public class RSArefPublicKeyEx extends RefKey implements IRSArefPublicKey {
     public RSArefPublicKeyEx() {
         super("bits,m,e", LAYOUT);
     }
-
-    public static int sizeof() {
-        return sizeOf(LAYOUT);
-    }
 }
