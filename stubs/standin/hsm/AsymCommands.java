@@ -7,6 +7,9 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.util.BigIntegers;
 
 /**
@@ -42,6 +45,16 @@ public class AsymCommands {
      */
     static int slot(int idx, int usage) {
         return (usage & 0xFFFF) == 0x100 ? 2 * idx - 1 : 2 * idx;
+    }
+
+    /** The EC key pair, if d·G of the private key, on its curve, is the public point; else KEY_ERR. */
+    static AsymmetricCipherKeyPair pair(Object pub, Object pri) throws HsmError {
+        ECPublicKeyParameters q = (ECPublicKeyParameters) pub;
+        ECPrivateKeyParameters p = (ECPrivateKeyParameters) pri;
+        if (!q.getQ().equals(p.getParameters().getG().multiply(p.getD()))) {
+            throw new HsmError(HsmError.KEY_ERR, "public key does not match the private key");
+        }
+        return new AsymmetricCipherKeyPair(q, p);
     }
 
     /** Writes each value right-aligned into width bytes. */

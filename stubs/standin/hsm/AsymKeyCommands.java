@@ -60,13 +60,9 @@ public class AsymKeyCommands {
         env.get(cipher).get(pub).get(d);
         byte[] request = Arrays.concatenate(ByteBuffer.allocate(16).putInt(protecting).putInt(0x20400).array(), Command.lv(cipher));
         byte[] sm4 = Command.bytes(ByteBuffer.wrap(Sm2Commands.decrypt(ByteBuffer.wrap(request))));
-        ECPublicKeyParameters q = (ECPublicKeyParameters) Sm2Commands.decode(pub, true);
         ECPrivateKeyParameters p = new ECPrivateKeyParameters(
                 new BigInteger(1, SymmetricCommands.crypt(0x2001, sm4, new byte[0], d, false)), Sm2Commands.DOMAIN);
-        if (!q.getQ().equals(Sm2Commands.DOMAIN.getG().multiply(p.getD()))) {
-            throw new HsmError(HsmError.KEY_ERR, "the public key is not the private key's");
-        }
-        Sm2Commands.KEYS.put(keyType == 1 ? 2 * idx - 1 : 2 * idx, new AsymmetricCipherKeyPair(q, p));
+        Sm2Commands.KEYS.put(keyType == 1 ? 2 * idx - 1 : 2 * idx, AsymCommands.pair(Sm2Commands.decode(pub, true), p));
         return new byte[0];
     }
 

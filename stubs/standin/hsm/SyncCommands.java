@@ -8,8 +8,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
-import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 
@@ -53,9 +51,9 @@ public class SyncCommands {
                 }
                 RsaCommands.KEYS.put(slot, new AsymmetricCipherKeyPair(p, k));
             } else if (usage == 0x20100 || usage == 0x20400) { // bits, x, y / bits, D
-                Sm2Commands.KEYS.put(slot, pair(Sm2Commands.decode(pub, true), Sm2Commands.decode(pri, false)));
+                Sm2Commands.KEYS.put(slot, AsymCommands.pair(Sm2Commands.decode(pub, true), Sm2Commands.decode(pri, false)));
             } else if (usage == 0x80100 || usage == 0x80200) { // bits, curvetype, x, y / bits, curvetype, d
-                EcdsaCommands.KEYS.put(slot, pair(EcdsaCommands.key(idx, usage, pub, true),
+                EcdsaCommands.KEYS.put(slot, AsymCommands.pair(EcdsaCommands.key(idx, usage, pub, true),
                         EcdsaCommands.key(idx, usage, pri, false)));
             } else {
                 throw new HsmError(HsmError.NOT_SUPPORT, "usage " + usage);
@@ -65,15 +63,5 @@ public class SyncCommands {
         out.put(InetAddress.getLoopbackAddress().getHostAddress().getBytes(StandardCharsets.US_ASCII));
         out.position(24);
         return out.putInt(0).array();
-    }
-
-    /** The pair, if d·G of the private key, on its curve, is the public point. */
-    private static AsymmetricCipherKeyPair pair(Object pub, Object pri) throws HsmError {
-        ECPublicKeyParameters q = (ECPublicKeyParameters) pub;
-        ECPrivateKeyParameters p = (ECPrivateKeyParameters) pri;
-        if (!q.getQ().equals(p.getParameters().getG().multiply(p.getD()))) {
-            throw new HsmError(HsmError.KEY_ERR, "public key does not match the private key");
-        }
-        return new AsymmetricCipherKeyPair(q, p);
     }
 }
