@@ -32,11 +32,11 @@ class SwxaDeviceFactoryTest {
     @TempDir
     static Path dir;
 
-    /** swsds.ini for the stand-in on this machine, logging into logDir. */
+    /** swsds.ini for the stand-in on this machine, logging into logDir; no TLS, though ssllog comes before ssl. */
     static File writeIni(File file, int port, String passwd, Path logDir) throws Exception {
         String text = "[Device]\ndevice=CMD\n[HSM1]\nip=127.0.0.1\nport=" + port + "\npasswd=" + passwd
                 + "\n[Timeout]\nconnect=5\nservice=10\n[ConnectionPool]\npoolsize=1\n"
-                + "[ErrorLog]\nlevel=1\ncount=1\nlogfile=" + logDir.resolve("swsds.log") + "\n";
+                + "[SSL]\nssllog=yes\nssl=no\n[ErrorLog]\nlevel=1\ncount=1\nlogfile=" + logDir.resolve("swsds.log") + "\n";
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return file;
     }

@@ -721,13 +721,14 @@ public class ConfigFile
 		} catch (Exception e) {
 			logger.severe("FileHandler error.");
 			e.printStackTrace();
-			// Returning here means HSM sections, timeouts, pool size and SSL settings from the
-			// stream are never read.
-			return;
+			// Without a file handler only the console handler is attached, and HSM sections,
+			// timeouts, pool size and SSL settings are still read from the stream.
 		}			
-		fileHandler.setLevel(CryptoLogger.toLevel(iLogLevel));
-		fileHandler.setFormatter(new LogFormatter());
-		logger.addHandler(fileHandler);
+		if (fileHandler != null) {
+			fileHandler.setLevel(CryptoLogger.toLevel(iLogLevel));
+			fileHandler.setFormatter(new LogFormatter());
+			logger.addHandler(fileHandler);
+		}
 
 			
 		logger.setLevel(CryptoLogger.toLevel(iLogLevel));
@@ -886,11 +887,10 @@ public class ConfigFile
 					continue;
 				}
 
-				// Within the section, the first line whose lowercased text contains the key
-				// anywhere is taken. A key that is a prefix of another, such as "ssl" and
-				// "ssllog", matches whichever line comes first. The value is everything after the
+				// Within the section, the first line whose lowercased, trimmed text before the
+				// first "=" equals the key is taken. The value is everything after the
 				// first "=", trimmed. A matching line with no "=" returns the whole line.
-				if (flag && tmpLine.contains(key.toLowerCase()))
+				if (flag && tmpLine.split("=", 2)[0].trim().equals(key.toLowerCase()))
 				{
 					str = line.substring(line.indexOf("=") + 1);
 					str = str.trim();
