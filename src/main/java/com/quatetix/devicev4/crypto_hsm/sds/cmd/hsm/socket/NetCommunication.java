@@ -42,7 +42,8 @@ public class NetCommunication {
 							if (j == size - 1) { // 最后一次选
 								int newSize = session.getSize();
 								if (newSize < size) {
-									j = 0;
+									size = newSize;
+									j = -1;
 									continue;
 								}
 								logger.severe("error: all Socket( in session ) can not connected failed! session size="
@@ -78,7 +79,8 @@ public class NetCommunication {
 							if (j == size - 1) { // 最后一次选
 								int newSize = session.getSize();
 								if (newSize < size) {
-									j = 0;
+									size = newSize;
+									j = -1;
 									continue;
 								}
 								logger.severe(
@@ -99,6 +101,8 @@ public class NetCommunication {
 					}
 					break;
 
+				} catch (UnavailableException e) {
+					throw e;
 				} catch (Exception e) {
 					e.printStackTrace();
 					throw new CryptoException(e);
@@ -130,6 +134,7 @@ public class NetCommunication {
 		try {
 			for (int j = 0; j < size; j++) {
 				HSMSocket hsmSocket = session.getHsmSocket();
+				try {
 				if (hsmSocket.getIp().equalsIgnoreCase(ipAddress)) {
 					// An unusable target fails at once; sockets with other IPs are never tried.
 					if (hsmSocket.getStatus() != 0) {
@@ -156,7 +161,9 @@ public class NetCommunication {
 					sendSuccessflag=true;
 					break;
 				}
-				session.releaseHsmSocket(hsmSocket);
+				} finally {
+					session.releaseHsmSocket(hsmSocket);
+				}
 			}
 
 		} finally {
