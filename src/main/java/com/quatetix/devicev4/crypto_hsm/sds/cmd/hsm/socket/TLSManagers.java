@@ -100,17 +100,18 @@ public class TLSManagers {
 		return tms;
 	}
 	
-	public static final SSLContext getSSLContext(String protocol, String keyStoreType, String keyStore,
+	public static final synchronized SSLContext getSSLContext(String protocol, String keyStoreType, String keyStore,
 			String keyStorePassword, String trustKeyStoreType, String trustKeyStore,
 			String trustKeyStorePassword) throws Exception {
 		// The context is built once; the protocol and store arguments of later calls have no
 		// effect.
 		if (context == null) {
-			context = SSLContext.getInstance(protocol);
+			SSLContext ctx = SSLContext.getInstance(protocol);
 			KeyManager[] kms = getClientKeyManagers(keyStoreType, keyStore, keyStorePassword);
 			TrustManager[] tms = getClientTrustManagers(trustKeyStoreType, trustKeyStore, trustKeyStorePassword);
 			// With null kms, init falls back to the default key managers.
-			context.init(kms, tms, new SecureRandom());
+			ctx.init(kms, tms, new SecureRandom());
+			context = ctx;
 		}
 		return context;
 	}
