@@ -40,9 +40,10 @@ public class ExRSArefPublicKey implements IRSArefPublicKey {
 		if (n.length > GlobalData.ExRSAref_MAX_LEN + 1) {
 			throw new RuntimeException("n length[ " + n.length + " ]");
 		}
-		// A leading zero is dropped only when the length is one more than a multiple of 256. For
-		// example, 257 bytes gives bits 2048; otherwise bits is the byte length times 8.
-		if (n[0] == 0 && (n.length % (GlobalData.ExRSAref_MAX_LEN / 2)) == 1) {
+		// A leading zero is dropped only when the length is one more than a multiple of 128. For
+		// example, 129 bytes gives bits 1024 and 257 bytes gives bits 2048; otherwise bits is the
+		// byte length times 8.
+		if (n[0] == 0 && (n.length % (GlobalData.ExRSAref_MAX_LEN / 4)) == 1) {
 			bits = (n.length - 1) << 3;
 			System.arraycopy(n, 1, this.n,
 					GlobalData.ExRSAref_MAX_LEN - (n.length - 1), n.length - 1);
