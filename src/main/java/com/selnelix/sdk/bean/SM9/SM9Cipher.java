@@ -120,6 +120,6 @@ public class SM9Cipher implements IStructure
 
     @Override
     public int size() {
-        return 132;
+        return 1124;
     }
 }
