@@ -334,9 +334,8 @@ public class Profile {
 				if (line.charAt(0) == '#') {
 					continue;
 				}
-				// The value is cut from the lowercased line, so every returned value is lowercase,
-				// passwords and log paths included.
-				line = line.toLowerCase();
+				// The value is cut from the original line, so passwords and log paths keep their
+				// case.
 				if (strex.contains(item.toLowerCase())) {
 					findItem = true;
 					continue;

@@ -56,7 +56,8 @@ class CCSPClientTest {
         server = CcspStandIn.start(0);
         Path ini = dir.resolve("ccsp.ini");
         Files.write(ini, ("[HSM1]\nip=127.0.0.1\nport=" + server.port()
-                + "\n[ConnectionPool]\npoolsize=2\n[ErrorLog]\nlevel=0\n").getBytes(StandardCharsets.UTF_8));
+                + "\n[ConnectionPool]\npoolsize=2\n[ErrorLog]\nlevel=0\nlogfile=" + dir.resolve("Logs/CCSP.log")
+                + "\n").getBytes(StandardCharsets.UTF_8));
         ccsp = SDFFactory.getInstance(ini.toString());
     }
 
@@ -67,6 +68,7 @@ class CCSPClientTest {
 
     @Test
     void passwordLoginThenRandom() throws Exception {
+        assertTrue(Files.exists(dir.resolve("Logs/CCSP.log.0")), "the log path keeps its case");
         ccsp.CCSP_LoginbyAppNameAndPwd("APP_NAME", "APP_PASSWORD");
         HsmClient hsm = CCSPClient.getHsmClient();
         for (int len : new int[]{1, 16, 8000, 8001, 20000}) {
