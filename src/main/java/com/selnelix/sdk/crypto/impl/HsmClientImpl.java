@@ -486,6 +486,7 @@ class HsmClientImpl implements HsmClient {
         byte[] output = null;
         byte[] bufOut;
         if (inData.length > MAX_LENGTH) {
+            iv = iv.clone();
             output = new byte[inData.length];
             byte[] bufIn = new byte[MAX_LENGTH];
             int nLeftLen = inData.length;
@@ -654,6 +655,7 @@ class HsmClientImpl implements HsmClient {
         byte[] output = null;
         byte[] bufOut = null;
         if (inData.length > MAX_LENGTH) {
+            iv = iv.clone();
             output = new byte[inData.length];
             byte[] bufIn = new byte[MAX_LENGTH];
             int nLeftLen = inData.length;
@@ -736,7 +738,7 @@ class HsmClientImpl implements HsmClient {
         }
 
         byte[] key = keyContext.getEncryptedSessionKey();
-        String keyID = new String(keyContext.getKeyID());
+        String keyID = keyContext.getKeyID() == null ? null : new String(keyContext.getKeyID());
 
         if (keyID == null) {
             if (key == null) {
@@ -780,7 +782,7 @@ class HsmClientImpl implements HsmClient {
         }
 
         byte[] key = keyContext.getEncryptedSessionKey();
-        String keyID = new String(keyContext.getKeyID());
+        String keyID = keyContext.getKeyID() == null ? null : new String(keyContext.getKeyID());
 
         if (keyID == null) {
             if (key == null) {

@@ -256,12 +256,12 @@ class HsmClientTest {
     @Test
     void symmetricEncryptDecrypt() throws Exception {
         sessionKey();
-        // long data goes in 8000-byte pieces, chained as one CBC run
+        // long data goes in 8000-byte pieces, chained as one CBC run; the caller's IV stays as given
         byte[] iv = random(16);
         byte[] data = random(20000);
-        byte[] enc = hsm.CCSP_Encrypt(ctx, 0x2002, iv.clone(), data);
+        byte[] enc = hsm.CCSP_Encrypt(ctx, 0x2002, iv, data);
+        assertArrayEquals(data, hsm.CCSP_Decrypt(ctx, 0x2002, iv, enc));
         assertArrayEquals(jce("SM4/CBC/NoPadding", Cipher.ENCRYPT_MODE, iv, data), enc);
-        assertArrayEquals(data, hsm.CCSP_Decrypt(ctx, 0x2002, iv.clone(), enc));
         byte[] odd = Arrays.copyOf(data, 8005);
         enc = hsm.CCSP_EncryptWithPadding(ctx, 0x2002, iv.clone(), odd);
         assertArrayEquals(jce("SM4/CBC/PKCS7Padding", Cipher.ENCRYPT_MODE, iv, odd), enc);
