@@ -100,7 +100,7 @@ class HsmExClientImpl implements HsmExClient {
             throw new CryptoException("[" + coder.soureName() + "][" + coder.codeString() + "]Unsupported algorithm type( 0x" + Integer.toHexString(algID)+" )", coder.get32Code());
         }
         byte[] key = keyContext.getEncryptedSessionKey();
-        String keyID = new String(keyContext.getKeyID());
+        String keyID = keyContext.getKeyID() == null ? null : new String(keyContext.getKeyID());
         if (keyID == null && key == null) {
             ResponseCoder coder = new ResponseCoder((short) 1, (short) 2, 0x10000010);
             throw new CryptoException("[" + coder.soureName() + "][" + coder.codeString() + "]SDF_HMAC error:keyID and keyValue both null", coder.get32Code());
