@@ -55,7 +55,7 @@ public class ServiceLoadBalanceSessionPool {
 	 */
 	public void addHsm(Profile configFile, int index) {
 		// Every existing session receives the new service socket.
-		Collection<Session> list = this.sessions.values();
+		Collection<Session> list = getAllSessions();
 		for(Session session : list){
 			session.addServiceSocket(configFile, index);
 		}
