@@ -100,10 +100,11 @@ public class ServiceSession implements Session {
             atomicSocketIndex.set(0);
         }
 
-        for (int i = 0; i < socketMap.size(); i++) {
-            // Walks forward from the rotating position: with 3 slots and counter 7 it tries slots
-            // 1, 2, 0.
-            int realIndex = (socketIndex + i) % socketMap.size();
+        Integer[] keys = socketMap.keySet().toArray(new Integer[0]);
+        for (int i = 0; i < keys.length; i++) {
+            // Walks forward from the rotating position: with 3 slots and counter 7 it tries the
+            // slots at positions 1, 2, 0.
+            int realIndex = keys[(socketIndex + i) % keys.length];
             Socket socket = socketMap.get(realIndex);
             // Null covers missing slot keys. A socket needs both status 0 and flag true.
             if (socket!=null && socket.getStatus() == 0 && socket.getFlag()) {
@@ -150,7 +151,7 @@ public class ServiceSession implements Session {
                 info.getPort(), configFile.getConnectTimeout(),
                 configFile.getServiceTimeout(), serviceIndex);
         // getNextIndex returns the first i below the current size that is not a key in
-        // serviceIndexMap, otherwise the size itself.
+        // socketMap, otherwise the size itself.
         int socketIndex = getNextIndex();
         serviceIndexMap.put(serviceIndex, socketIndex);
         socketMap.put(socketIndex, socket);
@@ -175,7 +176,7 @@ public class ServiceSession implements Session {
     private int getNextIndex() {
         int i;
         for (i = 0; i < socketMap.size(); i++) {
-            if (!serviceIndexMap.containsKey(i)) {
+            if (!socketMap.containsKey(i)) {
                 return i;
             }
         }

@@ -25,6 +25,7 @@ import standin.ccsp.CcspStandIn;
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,7 +56,11 @@ class CCSPClientTest {
     static void start() throws Exception {
         server = CcspStandIn.start(0);
         Path ini = dir.resolve("ccsp.ini");
-        Files.write(ini, ("[HSM1]\nip=127.0.0.1\nport=" + server.port()
+        int down; // [HSM1] is not up; the pool works on [HSM2]
+        try (ServerSocket free = new ServerSocket(0)) {
+            down = free.getLocalPort();
+        }
+        Files.write(ini, ("[HSM1]\nip=127.0.0.1\nport=" + down + "\n[HSM2]\nip=127.0.0.1\nport=" + server.port()
                 + "\n[ConnectionPool]\npoolsize=2\n[ErrorLog]\nlevel=0\nlogfile=" + dir.resolve("Logs/CCSP.log")
                 + "\n").getBytes(StandardCharsets.UTF_8));
         ccsp = SDFFactory.getInstance(ini.toString());
