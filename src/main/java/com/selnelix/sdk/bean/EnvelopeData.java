@@ -41,8 +41,8 @@ public class EnvelopeData {
 		int cipherDatalen = 0;
 		
 		// data length is stored as 4 BCD digits
-		cipherDatalen = ((int)(envelope[2+cipherKeylen]&0xf0)>>4)*1000 + (int)(envelope[2+cipherKeylen]&0x0f)*100 
-				+ ((int)(envelope[2+cipherKeylen+1]&0xf0)>>4)*10 +(int)(envelope[2+cipherKeylen+1]&0x0f)*1;
+		cipherDatalen = ((envelope[2+cipherKeylen]&0xf0)>>4)*1000 + (envelope[2+cipherKeylen]&0x0f)*100 
+				+ ((envelope[2+cipherKeylen+1]&0xf0)>>4)*10 +(envelope[2+cipherKeylen+1]&0x0f)*1;
 		// The total must match exactly. For example, type 0 with BCD length 01 28 (128 bytes)
 		// needs 2+113+2+128+2+16 = 263 bytes.
 		if(envelope.length != (2+cipherKeylen+2+cipherDatalen+2+16)){

@@ -608,7 +608,7 @@ class HsmClientImpl implements HsmClient {
         byte[] output = decrypt(keyContext, algID, iv, inData);
 
         //去掉补齐字节
-        int paddingLen = (int) (output[output.length - 1] & 0xFF);
+        int paddingLen = output[output.length - 1] & 0xFF;
 
         if (paddingLen == 0 || paddingLen > 16) {
             ResponseCoder responseCoder = new ResponseCoder((short) 1, (short) 2, 268439552);

@@ -116,7 +116,7 @@ public class CCSPCmd {
     
         byte[] buf=new byte[challengeSize];
     	for (int i=0;i<response.getChallengeSize();i++){
-    		buf[i]=(Byte) response.getChallenge().get(i);
+    		buf[i]=response.getChallenge().get(i);
     	}
     	
     	// Replaces the stored challenge, and the same array is returned to the caller.

@@ -146,7 +146,7 @@ public class ServiceSession implements Session {
     @Override
     public void addServiceSocket(Profile configFile, int serviceIndex) {
         // serviceIndex is used as the position in the profile's server list.
-        ServiceInfo info = (ServiceInfo) configFile.getServer().get(serviceIndex);
+        ServiceInfo info = configFile.getServer().get(serviceIndex);
         Socket socket = newHsmSocket(info.getIp(), info.getConnectPwd(),
                 info.getPort(), configFile.getConnectTimeout(),
                 configFile.getServiceTimeout(), serviceIndex);
