@@ -3,6 +3,7 @@ package com.quatetix.devicev4.demo;
 import com.quatetix.devicev4.SwxaDeviceFactory;
 import com.quatetix.devicev4.api.CryptoException;
 import com.quatetix.devicev4.api.ISDSCrypto;
+import com.quatetix.devicev4.gb.GBAlgorithmID_SGD;
 import com.quatetix.devicev4.util.BytesUtil;
 
 import java.io.BufferedReader;
@@ -33,10 +34,10 @@ public class BjCATest {
 	    int algIn = Integer.parseInt(algStr);
 	    switch (algIn){
         case 1:
-            alg = 0x00010000;
+            alg = GBAlgorithmID_SGD.SGD_RSA;
             break;
         case 2:
-            alg = 0x00020000;
+            alg = GBAlgorithmID_SGD.SGD_SM2;
             break;
 		}
 	    
@@ -56,10 +57,10 @@ public class BjCATest {
 	    int type = Integer.parseInt(typeStr);
 	    switch (type){
         case 1:
-        	kekAlg = 0x00000401;
+        	kekAlg = GBAlgorithmID_SGD.SGD_AES_ECB;
             break;
         case 2:
-        	kekAlg = 0x00002001;
+        	kekAlg = GBAlgorithmID_SGD.SGD_SM4_ECB;
             break;
 	    }
 		
@@ -92,10 +93,10 @@ public class BjCATest {
 	    switch (algIn){
 
         case 1:
-        	signAlg = 0x00010100;
+        	signAlg = GBAlgorithmID_SGD.SGD_RSA_SIGN;
             break;
         case 2:
-        	signAlg = 0x00020100;
+        	signAlg = GBAlgorithmID_SGD.SGD_SM2_SIGN;
             break;
 	    }
 	    
@@ -121,10 +122,10 @@ public class BjCATest {
 	    int kekAlgIn = Integer.parseInt(kekAlgStr);
 	    switch (kekAlgIn){
         case 1:
-        	kekAlg = 0x00000401;
+        	kekAlg = GBAlgorithmID_SGD.SGD_AES_ECB;
             break;
         case 2:
-        	kekAlg = 0x00002001;
+        	kekAlg = GBAlgorithmID_SGD.SGD_SM4_ECB;
             break;
 	    }
 	    
@@ -169,10 +170,10 @@ public class BjCATest {
 	    int type = Integer.parseInt(typeStr);
 	    switch (type){
         case 1:
-        	alg = 0x00000401;
+        	alg = GBAlgorithmID_SGD.SGD_AES_ECB;
             break;
         case 2:
-        	alg = 0x00002001;
+        	alg = GBAlgorithmID_SGD.SGD_SM4_ECB;
             break;
 	    }
 		
@@ -214,16 +215,16 @@ public class BjCATest {
 	    int type = Integer.parseInt(typeStr);
 	    switch (type){
         case 1:
-        	alg = 0x00000401;
+        	alg = GBAlgorithmID_SGD.SGD_AES_ECB;
             break;
         case 2:
-        	alg = 0x00002001;
+        	alg = GBAlgorithmID_SGD.SGD_SM4_ECB;
             break;
         case 3:
-        	alg = 0x00000402;
+        	alg = GBAlgorithmID_SGD.SGD_AES_CBC;
             break;
         case 4:
-        	alg = 0x00002002;
+        	alg = GBAlgorithmID_SGD.SGD_SM4_CBC;
             break;
 	    }
 	    
@@ -249,10 +250,10 @@ public class BjCATest {
 	    int kekAlgIn = Integer.parseInt(kekAlgStr);
 	    switch (kekAlgIn){
         case 1:
-        	kekAlg = 0x00000401;
+        	kekAlg = GBAlgorithmID_SGD.SGD_AES_ECB;
             break;
         case 2:
-        	kekAlg = 0x00002001;
+        	kekAlg = GBAlgorithmID_SGD.SGD_SM4_ECB;
             break;
 	    }
 	    

@@ -3,6 +3,7 @@ package com.quatetix.devicev4.demo;
 import com.quatetix.devicev4.SwxaDeviceFactory;
 import com.quatetix.devicev4.api.CryptoException;
 import com.quatetix.devicev4.api.ISDSCrypto;
+import com.quatetix.devicev4.gb.GBAlgorithmID_SGD;
 import com.quatetix.devicev4.gb.struct.DeviceInfo;
 import com.quatetix.devicev4.gb.struct.key.IDSArefPublicKey;
 import com.quatetix.devicev4.gb.struct.key.IRSArefPublicKey;
@@ -683,7 +684,7 @@ public class Main {
         System.out.println("inputData:\n" + PrintUtil.toHexString(inputData));
         byte[] iv = new byte[ivLength];
         // 2049 is 0x801, the 3DES ECB code in the table printed by the symmetric tests.
-        int alg = 2049;
+        int alg = GBAlgorithmID_SGD.SGD_3DES_ECB;
         byte[] encOut = new byte[0];
         try {
             encOut = crypto.encrypt(alg, index, iv, inputData);
@@ -860,23 +861,23 @@ public class Main {
         int curetype = Integer.parseInt(curveStr);
         // cType stays 0 for any choice outside 1 to 5, and 0 is passed to the device as is.
         int cType = 0;
-        // Rows 1 to 5 map to the consecutive codes 524289 to 524293. The key length asked next is
+        // Rows 1 to 5 map to SGD_ECDSA_P to SGD_ECDSA_BrainpoolT1. The key length asked next is
         // passed alongside.
         switch (curetype) {
             case 1:
-                cType = 524289;
+                cType = GBAlgorithmID_SGD.SGD_ECDSA_P;
                 break;
             case 2:
-                cType = 524290;
+                cType = GBAlgorithmID_SGD.SGD_ECDSA_K;
                 break;
             case 3:
-                cType = 524291;
+                cType = GBAlgorithmID_SGD.SGD_ECDSA_B;
                 break;
             case 4:
-                cType = 524292;
+                cType = GBAlgorithmID_SGD.SGD_ECDSA_BrainpoolR1;
                 break;
             case 5:
-                cType = 524293;
+                cType = GBAlgorithmID_SGD.SGD_ECDSA_BrainpoolT1;
                 break;
             default:
                 break;
@@ -957,19 +958,19 @@ public class Main {
         int cType = 0;
         switch (curetype) {
             case 1:
-                cType = 524289;
+                cType = GBAlgorithmID_SGD.SGD_ECDSA_P;
                 break;
             case 2:
-                cType = 524290;
+                cType = GBAlgorithmID_SGD.SGD_ECDSA_K;
                 break;
             case 3:
-                cType = 524291;
+                cType = GBAlgorithmID_SGD.SGD_ECDSA_B;
                 break;
             case 4:
-                cType = 524292;
+                cType = GBAlgorithmID_SGD.SGD_ECDSA_BrainpoolR1;
                 break;
             case 5:
-                cType = 524293;
+                cType = GBAlgorithmID_SGD.SGD_ECDSA_BrainpoolT1;
                 break;
             default:
                 break;

@@ -1,5 +1,7 @@
 package com.quatetix.devicev4.util;
 
+import com.quatetix.devicev4.gb.GBAlgorithmID_SGD;
+
 /**
  * ECDSA 曲线类型与密钥长度检查。
  */
@@ -11,15 +13,15 @@ public class ECDSAUtil {
 
     /** SGD_ECDSA_P、K、B、BrainpoolR1、BrainpoolT1 */
     public static boolean checkCurveType(int curveType) {
-        return curveType >= 0x80001 && curveType <= 0x80005;
+        return curveType >= GBAlgorithmID_SGD.SGD_ECDSA_P && curveType <= GBAlgorithmID_SGD.SGD_ECDSA_BrainpoolT1;
     }
 
     public static boolean checkKeyLength(int curveType, int bits) {
         int[] sizes;
         switch (curveType) {
-        case 0x80001: sizes = P; break;
-        case 0x80002: case 0x80003: sizes = K_B; break;
-        case 0x80004: case 0x80005: sizes = BRAINPOOL; break;
+        case GBAlgorithmID_SGD.SGD_ECDSA_P: sizes = P; break;
+        case GBAlgorithmID_SGD.SGD_ECDSA_K: case GBAlgorithmID_SGD.SGD_ECDSA_B: sizes = K_B; break;
+        case GBAlgorithmID_SGD.SGD_ECDSA_BrainpoolR1: case GBAlgorithmID_SGD.SGD_ECDSA_BrainpoolT1: sizes = BRAINPOOL; break;
         default: return false;
         }
         for (int size : sizes) {

@@ -1,5 +1,7 @@
 package com.quatetix.devicev4.util;
 
+import com.quatetix.devicev4.gb.GBAlgorithmID_SGD;
+
 /**
  * 杂凑相关算法标识检查（运算由设备完成）。
  */
@@ -17,7 +19,7 @@ public class HashUtil {
 
     /** AES、3DES、SM4 的 CMAC */
     public static boolean isRightCmacAlg(int algId) {
-        return algId == 0x4C0 || algId == 0x8C0 || algId == 0x20C0;
+        return algId == GBAlgorithmID_SGD.SGD_AES_CMAC || algId == GBAlgorithmID_SGD.SGD_3DES_CMAC || algId == GBAlgorithmID_SGD.SGD_SM4_CMAC;
     }
 
     /** PBKDF2 所用杂凑算法，与 HMAC 相同 */

@@ -148,9 +148,9 @@ public class CMDCrypto implements ISDSCrypto {
         if ((kpType != 2) && (kpType != 1)) {
             throw new CryptoException("Illegal keyType parameter(" + kpType + ")");
         }
-        int keyUsage = 65792;
+        int keyUsage = GBAlgorithmID_SGD.SGD_RSA_SIGN;
         if (kpType == 2) {
-            keyUsage = 66048;
+            keyUsage = GBAlgorithmID_SGD.SGD_RSA_ENC;
         }
 
         try {
@@ -181,7 +181,7 @@ public class CMDCrypto implements ISDSCrypto {
         }
 
         try {
-            ByteKeyPair keypair = HSMCmd.generateKeyPair(keysize, 65536);
+            ByteKeyPair keypair = HSMCmd.generateKeyPair(keysize, GBAlgorithmID_SGD.SGD_RSA);
 
             byte[] pubKeyData = keypair.getPubKeyData();
             byte[] priKeyData = keypair.getPriKeyData();
@@ -274,7 +274,7 @@ public class CMDCrypto implements ISDSCrypto {
         }
 
         try{
-        	HSMCmd.generateKeyPair(keysize, 65536 ,keyIndex);
+        	HSMCmd.generateKeyPair(keysize, GBAlgorithmID_SGD.SGD_RSA ,keyIndex);
         }catch(CryptoException ex){
         	 throw new CryptoException("Generation(No."+keyIndex+" Type:" + keyType + " Size:" + keysize + ")RSA keypair error: " + ex.getMessage(), ex);
         }
@@ -297,9 +297,9 @@ public class CMDCrypto implements ISDSCrypto {
         if (input == null) {
             throw new CryptoException("Input operation data is null.");
         }
-        int keyUsage = 65792;
+        int keyUsage = GBAlgorithmID_SGD.SGD_RSA_SIGN;
         if (kpType == 2) {
-            keyUsage = 66048;
+            keyUsage = GBAlgorithmID_SGD.SGD_RSA_ENC;
         }
         try {
             byte[] output = HSMCmd.rsaPrivateKeyOperation(keyIndex, keyUsage, null, input);
@@ -332,9 +332,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Operation data length not equal key length, key size: data length(" + (refPublicKey.getBits() >> 3) + ":" + input.length + ")");
         }
 
-        int keyUsage = 65792;
+        int keyUsage = GBAlgorithmID_SGD.SGD_RSA_SIGN;
         if (kpType == 2) {
-            keyUsage = 66048;
+            keyUsage = GBAlgorithmID_SGD.SGD_RSA_ENC;
         }
         try {
             byte[] output = HSMCmd.rsaPublicKeyOperation(keyIndex, keyUsage, null, input);
@@ -401,9 +401,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Illegal keyType parameter(" + kpType + ")");
         }
 
-        int keyUsage = 131328;
+        int keyUsage = GBAlgorithmID_SGD.SGD_SM2_SIGN;
         if (kpType == 2) {
-            keyUsage = 132096;
+            keyUsage = GBAlgorithmID_SGD.SGD_SM2_ENC;
         }
         try {
             byte[] pubKeyData = HSMCmd.exportPublicKey(keyIndex, keyUsage);
@@ -424,7 +424,7 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Illegal SM2 keySize parameter(" + keysize + ")");
         }
         try {
-            ByteKeyPair keypair = HSMCmd.generateKeyPair(keysize, 131072);
+            ByteKeyPair keypair = HSMCmd.generateKeyPair(keysize, GBAlgorithmID_SGD.SGD_SM2);
             byte[] pubKeyData = keypair.getPubKeyData();
             byte[] priKeyData = keypair.getPriKeyData();
             SM2refPublicKey publicKey = new SM2refPublicKey();
@@ -460,7 +460,7 @@ public class CMDCrypto implements ISDSCrypto {
         }
 
         try {
-            HSMCmd.generateKeyPair(keysize, 131072, keyNum);
+            HSMCmd.generateKeyPair(keysize, GBAlgorithmID_SGD.SGD_SM2, keyNum);
         } catch (CryptoException ex) {
             throw new CryptoException("Generate(No." + keyIndex + " KeyType:" + keyType + " KeySize:" + keysize + ")SM2 key pair error: " + ex.getMessage(), ex);
         }
@@ -482,9 +482,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("refCipher is null");
         }
 
-        int keyUsage = 131328;
+        int keyUsage = GBAlgorithmID_SGD.SGD_SM2_SIGN;
         if (kpType == 2) {
-            keyUsage = 132096;
+            keyUsage = GBAlgorithmID_SGD.SGD_SM2_ENC;
         }
 
         try {
@@ -506,7 +506,7 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("refCipher is null");
         }
 
-        int keyUsage = 131328;
+        int keyUsage = GBAlgorithmID_SGD.SGD_SM2_SIGN;
         try {
             byte[] output = HSMCmd.sm2Decrypt(keyUsage, 0, refPrivateKey, refCipher);
             return output;
@@ -529,9 +529,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Input data is null");
         }
 
-        int keyUsage = 131328;
+        int keyUsage = GBAlgorithmID_SGD.SGD_SM2_SIGN;
         if (kpType == 2) {
-            keyUsage = 132096;
+            keyUsage = GBAlgorithmID_SGD.SGD_SM2_ENC;
         }
 
         try {
@@ -556,7 +556,7 @@ public class CMDCrypto implements ISDSCrypto {
         if (input.length > 136) {
             throw new CryptoException("Input length too long(136) error (" + input.length + ")");
         }
-        int keyUsage = 131328;
+        int keyUsage = GBAlgorithmID_SGD.SGD_SM2_SIGN;
 
         try {
             SM2refCipher refCipher = HSMCmd.sm2Encrypt(keyUsage, 0, refPublicKey, input);
@@ -582,9 +582,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Input length too long(32) error(" + input.length + ")");
         }
 
-        int keyUsage = 131328;
+        int keyUsage = GBAlgorithmID_SGD.SGD_SM2_SIGN;
         if (keyType == 2) {
-            keyUsage = 132096;
+            keyUsage = GBAlgorithmID_SGD.SGD_SM2_ENC;
         }
 
         try {
@@ -606,7 +606,7 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Input length too long(32) error(" + input.length + ")");
         }
 
-        int keyUsage = 131328;
+        int keyUsage = GBAlgorithmID_SGD.SGD_SM2_SIGN;
 
         try {
             SM2refSignature refSig = HSMCmd.sm2Sign(keyUsage, 0, refPrivateKey, input);
@@ -634,9 +634,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("refSig is null");
         }
 
-        int keyUsage = 131328;
+        int keyUsage = GBAlgorithmID_SGD.SGD_SM2_SIGN;
         if (keyType == 2) {
-            keyUsage = 132096;
+            keyUsage = GBAlgorithmID_SGD.SGD_SM2_ENC;
         }
 
         try {
@@ -661,7 +661,7 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("refSig is null");
         }
 
-        int keyUsage = 131328;
+        int keyUsage = GBAlgorithmID_SGD.SGD_SM2_SIGN;
 
         try {
             boolean flag = HSMCmd.sm2Verify(keyUsage, 0, refPublicKey, input, refSig);
@@ -1093,7 +1093,7 @@ public class CMDCrypto implements ISDSCrypto {
         }
 
         try {
-            HSMCmd.importKeyPair(65536, keyIndex, refPrivateKey.getBits(), refPublicKey.encode(), refPrivateKey.encode());
+            HSMCmd.importKeyPair(GBAlgorithmID_SGD.SGD_RSA, keyIndex, refPrivateKey.getBits(), refPublicKey.encode(), refPrivateKey.encode());
         } catch (CryptoException ex) {
             throw new CryptoException("Import RSA(No." + keyIndex + ")" + GBKeyConst.toKeyPairName(kpType) + " error: " + ex.getMessage(), ex);
         }
@@ -1183,7 +1183,7 @@ public class CMDCrypto implements ISDSCrypto {
         }
 
         try {
-            HSMCmd.importKeyPair(131072, keyIndex, refPrivateKey.getBits(), refPublicKey.encode(), refPrivateKey.encode());
+            HSMCmd.importKeyPair(GBAlgorithmID_SGD.SGD_SM2, keyIndex, refPrivateKey.getBits(), refPublicKey.encode(), refPrivateKey.encode());
         } catch (CryptoException ex) {
             throw new CryptoException("Import RSA(No." + keyIndex + ")" + GBKeyConst.toKeyPairName(keyType) + " error: " + ex.getMessage(), ex);
         }
@@ -1202,7 +1202,7 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Illegal ECDSA curve parameters( " + curetype + " )," + "key modulus( " + keysize + " )");
         }
         try {
-            ByteKeyPair keypair = HSMCmd.generateECDSAKeyPair(keysize, 524288, curetype);
+            ByteKeyPair keypair = HSMCmd.generateECDSAKeyPair(keysize, GBAlgorithmID_SGD.SGD_ECDSA, curetype);
             byte[] pubKeyData = keypair.getPubKeyData();
             byte[] priKeyData = keypair.getPriKeyData();
             ECDSArefPublicKey publicKey = new ECDSArefPublicKey();
@@ -1222,9 +1222,9 @@ public class CMDCrypto implements ISDSCrypto {
         if ((keyType != 2) && (keyType != 1)) {
             throw new CryptoException("Illegal key type( " + keyType + " )");
         }
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 524800;
+            keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_ENC;
         }
         try {
             final byte[] pubKeyData = HSMCmd.exportPublicKey(keyIndex, keyUsage);
@@ -1247,9 +1247,9 @@ public class CMDCrypto implements ISDSCrypto {
         if (input == null || input.length < 1) {
             throw new CryptoException("Input data is null");
         }
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 524800;
+            keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_ENC;
         }
         try {
             final ECIESrefCipher eciesrefCipher = HSMCmd.ecdsaEncrypt(keyUsage, keyIndex, null, input);
@@ -1266,7 +1266,7 @@ public class CMDCrypto implements ISDSCrypto {
         if (input == null || input.length < 1) {
             throw new CryptoException("Input data is null");
         }
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         try {
             final ECIESrefCipher eciesrefCipher = HSMCmd.ecdsaEncrypt(keyUsage, 0, refPublicKey, input);
             return eciesrefCipher;
@@ -1282,9 +1282,9 @@ public class CMDCrypto implements ISDSCrypto {
         if (cipher == null) {
             throw new CryptoException("Cipher data is null");
         }
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 524800;
+            keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_ENC;
         }
         try {
             final byte[] out = HSMCmd.ecdsaDecrypt(keyUsage, keyIndex, null, cipher);
@@ -1301,7 +1301,7 @@ public class CMDCrypto implements ISDSCrypto {
         if (cipher == null) {
             throw new CryptoException("Cipher data is null");
         }
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         try {
             final byte[] out = HSMCmd.ecdsaDecrypt(keyUsage, 0, refPrivateKey, cipher);
             return out;
@@ -1322,9 +1322,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Input data is null");
         }
 
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 524800;
+            keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_ENC;
         }
         try {
             final ECDSArefSignature refSig = HSMCmd.ecdsaSign(keyUsage, keyIndex, null, input);
@@ -1341,7 +1341,7 @@ public class CMDCrypto implements ISDSCrypto {
         if (input == null || input.length < 1) {
             throw new CryptoException("Input data is null");
         }
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         try {
             final ECDSArefSignature refSig = HSMCmd.ecdsaSign(keyUsage, 0, refPrivateKey, input);
             return refSig;
@@ -1364,9 +1364,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Signed data is null");
         }
 
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 524800;
+            keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_ENC;
         }
         try {
             final boolean flag = HSMCmd.ecdsaVerify(keyUsage, keyIndex, null, dataInput, refSig);
@@ -1387,7 +1387,7 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Signed data is null");
         }
 
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         try {
             boolean flag = HSMCmd.ecdsaVerify(keyUsage, 0, refPublicKey, dataInput, refSig);
             return flag;
@@ -1404,7 +1404,7 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Illegal DSA keysize parameter(" + keysize + ")");
         }
         try {
-            ByteKeyPair keypair = HSMCmd.generateKeyPair(keysize, 262144);
+            ByteKeyPair keypair = HSMCmd.generateKeyPair(keysize, GBAlgorithmID_SGD.SGD_DSA);
             byte[] pubKeyData = keypair.getPubKeyData();
             byte[] priKeyData = keypair.getPriKeyData();
             IDSArefPublicKey publicKey = null;
@@ -1434,9 +1434,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Illegal keyType parameter(" + keyType + ")");
         }
 
-        int keyUsage = 262400;
+        int keyUsage = GBAlgorithmID_SGD.SGD_DSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 262656;
+            keyUsage = GBAlgorithmID_SGD.SGD_DSA_ENC;
         }
 
         try {
@@ -1465,9 +1465,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Input data is null");
         }
 
-        int keyUsage = 262400;
+        int keyUsage = GBAlgorithmID_SGD.SGD_DSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 262656;
+            keyUsage = GBAlgorithmID_SGD.SGD_DSA_ENC;
         }
         try {
             final DSArefSignature refSig = HSMCmd.dsaSign(keyUsage, keyIndex, null, input);
@@ -1484,7 +1484,7 @@ public class CMDCrypto implements ISDSCrypto {
         if (input == null || input.length < 1) {
             throw new CryptoException("Input data is null");
         }
-        int keyUsage = 262400;
+        int keyUsage = GBAlgorithmID_SGD.SGD_DSA_SIGN;
         try {
             final DSArefSignature refSig = HSMCmd.dsaSign(keyUsage, 0, refPrivateKey, input);
             return refSig;
@@ -1504,9 +1504,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Signed data is null");
         }
 
-        int keyUsage = 262400;
+        int keyUsage = GBAlgorithmID_SGD.SGD_DSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 262656;
+            keyUsage = GBAlgorithmID_SGD.SGD_DSA_ENC;
         }
         try {
 
@@ -1528,7 +1528,7 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Signed data is null");
         }
 
-        int keyUsage = 262400;
+        int keyUsage = GBAlgorithmID_SGD.SGD_DSA_SIGN;
         try {
             boolean flag = HSMCmd.dsaVerify(keyUsage, 0, refPublicKey, dataInput, refSig);
             return flag;
@@ -1573,9 +1573,9 @@ public class CMDCrypto implements ISDSCrypto {
         if (eccPairEnvelopedKey.length < 1) {
             throw new CryptoException("Illegal eccPairEnvelopedKey,length is " + eccPairEnvelopedKey.length);
         }
-        int encAlg = 131328;
-        if (encAlg != 131328
-                && encAlg != 132096) {
+        int encAlg = GBAlgorithmID_SGD.SGD_SM2_SIGN;
+        if (encAlg != GBAlgorithmID_SGD.SGD_SM2_SIGN
+                && encAlg != GBAlgorithmID_SGD.SGD_SM2_ENC) {
             throw new CryptoException("Illegal encAlg:" + encAlg);
         }
         try {
@@ -1597,7 +1597,7 @@ public class CMDCrypto implements ISDSCrypto {
         if (eccPairEnvelopedKey.length < 1) {
             throw new CryptoException("Illegal eccPairEnvelopedKey,length is " + eccPairEnvelopedKey.length);
         }
-        int encAlg = 131328;
+        int encAlg = GBAlgorithmID_SGD.SGD_SM2_SIGN;
         int keyType = 2;
         try {
             HSMCmd.importEnvelopedKeyPair_ECC(keyIndex, keyType, keyIndex, encAlg, eccPairEnvelopedKey);
@@ -1614,7 +1614,7 @@ public class CMDCrypto implements ISDSCrypto {
      */
     public byte[] genKCV(int keyIndex) throws CryptoException {
         final byte[] data = new byte[8];
-        final int algId = 2049;
+        final int algId = GBAlgorithmID_SGD.SGD_3DES_ECB;
         // A fresh local array, so the in-place IV update in encrypt cannot reach a caller. With 8
         // bytes of input that update never runs anyway.
         final byte[] iv = new byte[8];
@@ -1782,9 +1782,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Illegal keyType parameter(" + keyType + ")");
         }
 
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 524800;
+            keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_ENC;
         }
         try {
             final byte[] pubKeyData = HSMCmd.ecdhAgreement(ecdsIndex, keyUsage, pubKey);
@@ -2248,14 +2248,14 @@ public class CMDCrypto implements ISDSCrypto {
     }
 
     /**
-     * Only two combinations are accepted: alg 65536 with 1024 or 2048 bits, or alg 131072 with 256
-     * bits. kekAlg must be 1025 or 8193. The list from HSMCmd is returned as is.
+     * Only two combinations are accepted: alg SGD_RSA with 1024 or 2048 bits, or alg SGD_SM2 with
+     * 256 bits. kekAlg must be SGD_AES_ECB or SGD_SM4_ECB. The list from HSMCmd is returned as is.
      */
     public List<byte[]> SDF_GenerateEncKeyPairWithKEK(int alg, int bits, int kekIndex, int kekAlg) throws CryptoException {
-        if ((alg != 65536) && (alg != 131072)) {
+        if ((alg != GBAlgorithmID_SGD.SGD_RSA) && (alg != GBAlgorithmID_SGD.SGD_SM2)) {
              throw new CryptoException("Illegal alg parameter(" + alg + ")");
         }
-        if (alg == 65536) {
+        if (alg == GBAlgorithmID_SGD.SGD_RSA) {
             if (bits != 1024 && bits != 2048) {
                 throw new CryptoException("Illegal bits parameter for RSA(" + bits + ")");
             }
@@ -2268,7 +2268,7 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Illegal kekIndex parameter(" + kekIndex + ")");
         }
 
-        if ((kekAlg != 1025) && (kekAlg != 8193)) {
+        if ((kekAlg != GBAlgorithmID_SGD.SGD_AES_ECB) && (kekAlg != GBAlgorithmID_SGD.SGD_SM4_ECB)) {
             throw new CryptoException("Illegal kekAlg parameter(" + kekAlg + ")");
         }
         try {
@@ -2281,18 +2281,18 @@ public class CMDCrypto implements ISDSCrypto {
     }
 
     /**
-     * signAlg must be 65792 or 131328, hashAlg 0, 1 or 4, and kekAlg 1025 or 8193. encPrivateKey
-     * is passed to the device without a length check.
+     * signAlg must be SGD_RSA_SIGN or SGD_SM2_SIGN, hashAlg 0, 1 or 4, and kekAlg SGD_AES_ECB or
+     * SGD_SM4_ECB. encPrivateKey is passed to the device without a length check.
      */
     public byte[] SDF_SignWithEncPrivateKey(int signAlg, int hashAlg, int kekAlg, int kekIndex, byte[] encPrivateKey, byte[] data) throws CryptoException {
-        if (signAlg != 65792 && signAlg != 131328) {
+        if (signAlg != GBAlgorithmID_SGD.SGD_RSA_SIGN && signAlg != GBAlgorithmID_SGD.SGD_SM2_SIGN) {
             throw new CryptoException("Illegal signAlg parameter(" + signAlg + ")");
         }
         if (hashAlg != 4 && hashAlg != 1 && hashAlg != 0) {
             throw new CryptoException("Illegal hashAlg  parameter (" + hashAlg + ")");
         }
 
-        if (kekAlg != 1025 && kekAlg != 8193) {
+        if (kekAlg != GBAlgorithmID_SGD.SGD_AES_ECB && kekAlg != GBAlgorithmID_SGD.SGD_SM4_ECB) {
             throw new CryptoException("Illegal kekAlg  parameter (" + kekAlg + ")");
         }
         if ((kekIndex < 1)) {
@@ -2316,11 +2316,11 @@ public class CMDCrypto implements ISDSCrypto {
     }
 
     /**
-     * alg must be 1025 or 8193 and keyBits 128 or 256. The returned bytes come straight from the
+     * alg must be SGD_AES_ECB or SGD_SM4_ECB and keyBits 128 or 256. The returned bytes come straight from the
      * device.
      */
     public byte[] SDF_GeneratSymEncKey(int alg, int kekIndex, int keyBits) throws CryptoException {
-        if ((alg != 1025) && (alg != 8193)) {
+        if ((alg != GBAlgorithmID_SGD.SGD_AES_ECB) && (alg != GBAlgorithmID_SGD.SGD_SM4_ECB)) {
             throw new CryptoException("Illegal alg parameter(" + alg + ")");
         }
         if ((kekIndex < 1)) {
@@ -2344,7 +2344,7 @@ public class CMDCrypto implements ISDSCrypto {
      * check.
      */
     public byte[] SDF_SymEncryptWithEncKey(int alg, byte[] encKey, int paddingType, final byte[] iv, int kekAlg, int kekIndex, byte[] data) throws CryptoException {
-        if (alg != 1025 && alg != 8193 && alg != 1026 && alg != 8194) {
+        if (alg != GBAlgorithmID_SGD.SGD_AES_ECB && alg != GBAlgorithmID_SGD.SGD_SM4_ECB && alg != GBAlgorithmID_SGD.SGD_AES_CBC && alg != GBAlgorithmID_SGD.SGD_SM4_CBC) {
             throw new CryptoException("Illegal alg parameter(" + alg + ")");
         }
         
@@ -2354,7 +2354,7 @@ public class CMDCrypto implements ISDSCrypto {
         if (paddingType != 0 && 1 != paddingType) {
             throw new CryptoException("Illegal alg parameter(" + paddingType + ")");
         }
-        if (kekAlg != 1025 && kekAlg != 8193) {
+        if (kekAlg != GBAlgorithmID_SGD.SGD_AES_ECB && kekAlg != GBAlgorithmID_SGD.SGD_SM4_ECB) {
             throw new CryptoException("Illegal alg parameter(" + alg + ")");
         }
         if ((kekIndex < 1)) {
@@ -2378,7 +2378,7 @@ public class CMDCrypto implements ISDSCrypto {
      */
     public byte[] SDF_SymDecryptWithEncKey(int alg, byte[] encKey, int paddingType, final byte[] iv, int kekAlg, int kekIndex, byte[] data) throws CryptoException {
 
-        if (alg != 1025 && alg != 8193 && alg != 1026 && alg != 8194) {
+        if (alg != GBAlgorithmID_SGD.SGD_AES_ECB && alg != GBAlgorithmID_SGD.SGD_SM4_ECB && alg != GBAlgorithmID_SGD.SGD_AES_CBC && alg != GBAlgorithmID_SGD.SGD_SM4_CBC) {
             throw new CryptoException("Illegal alg parameter(" + alg + ")");
         }
         if (encKey == null) {
@@ -2387,7 +2387,7 @@ public class CMDCrypto implements ISDSCrypto {
         if (paddingType != 0 && 1 != paddingType) {
             throw new CryptoException("Illegal alg parameter(" + paddingType + ")");
         }
-        if (kekAlg != 1025 && kekAlg != 8193) {
+        if (kekAlg != GBAlgorithmID_SGD.SGD_AES_ECB && kekAlg != GBAlgorithmID_SGD.SGD_SM4_ECB) {
             throw new CryptoException("Illegal alg parameter(" + alg + ")");
         }
         if ((kekIndex < 1)) {
@@ -2616,7 +2616,7 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Illegal EdDSA curve parameters( " + curetype + " )," + "key modulus( " + keysize + " )");
         }
         try {
-            ByteKeyPair keypair = HSMCmd.generateEdDSAKeyPair(keysize, 2097408, curetype);
+            ByteKeyPair keypair = HSMCmd.generateEdDSAKeyPair(keysize, GBAlgorithmID_SGD.SGD_EdDSA, curetype);
             byte[] pubKeyData = keypair.getPubKeyData();
             byte[] priKeyData = keypair.getPriKeyData();
             EdDSArefPublicKey publicKey = new EdDSArefPublicKey();
@@ -2637,9 +2637,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Illegal key type( " + keyType + " )");
         }
 
-        int keyUsage = 2097664;
+        int keyUsage = GBAlgorithmID_SGD.SGD_EdDSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 2098176;
+            keyUsage = GBAlgorithmID_SGD.SGD_EdDSA_ENC;
         }
         try {
             byte[] pubKeyData = HSMCmd.exportPublicKey(keyIndex, keyUsage);
@@ -2662,9 +2662,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Input data is null");
         }
 
-        int keyUsage = 2097664;
+        int keyUsage = GBAlgorithmID_SGD.SGD_EdDSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 2098176;
+            keyUsage = GBAlgorithmID_SGD.SGD_EdDSA_ENC;
         }
         try {
             final EdDSArefSignature refSig = HSMCmd.eddsaSign(keyUsage, keyIndex, null, input);
@@ -2681,7 +2681,7 @@ public class CMDCrypto implements ISDSCrypto {
         if (input == null || input.length < 1) {
             throw new CryptoException("Input data is null");
         }
-        int keyUsage = 2097664;
+        int keyUsage = GBAlgorithmID_SGD.SGD_EdDSA_SIGN;
         try {
             final EdDSArefSignature refSig = HSMCmd.eddsaSign(keyUsage, 0, refPrivateKey, input);
             return refSig;
@@ -2704,9 +2704,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Signed data is null");
         }
 
-        int keyUsage = 2097664;
+        int keyUsage = GBAlgorithmID_SGD.SGD_EdDSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 2098176;
+            keyUsage = GBAlgorithmID_SGD.SGD_EdDSA_ENC;
         }
         try {
             final boolean flag = HSMCmd.eddsaVerify(keyUsage, keyIndex, null, dataInput, refSig);
@@ -2727,7 +2727,7 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Signed data is null");
         }
 
-        int keyUsage = 2097664;
+        int keyUsage = GBAlgorithmID_SGD.SGD_EdDSA_SIGN;
         try {
             boolean flag = HSMCmd.eddsaVerify(keyUsage, 0, refPublicKey, dataInput, refSig);
             return flag;
@@ -2742,7 +2742,7 @@ public class CMDCrypto implements ISDSCrypto {
      * odd/even slot mapping used by rsaImportKeyPair.
      */
     public SyncInfoDataSt rsaSyncImportKeyPair(final int keyIndex, final int keyType, final IRSArefPublicKey refPublicKey, final IRSArefPrivateKey refPrivateKey, String ipAddress) throws CryptoException {
-        int sgdRsaKeyType = 65792;
+        int sgdRsaKeyType = GBAlgorithmID_SGD.SGD_RSA_SIGN;
         if (keyIndex < 1) {
             throw new CryptoException("Illegal keyIndex parameter: " + keyIndex);
         }
@@ -2758,7 +2758,7 @@ public class CMDCrypto implements ISDSCrypto {
         }
 
         if (keyType == 2) {
-            sgdRsaKeyType = 66048;
+            sgdRsaKeyType = GBAlgorithmID_SGD.SGD_RSA_ENC;
         }
 
         boolean contain = false;
@@ -2803,9 +2803,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("refPrivateKey is null");
         }
 
-        int sgdRsaKeyType = 131328;
+        int sgdRsaKeyType = GBAlgorithmID_SGD.SGD_SM2_SIGN;
         if (keyType == 2) {
-        	sgdRsaKeyType = 132096;
+        	sgdRsaKeyType = GBAlgorithmID_SGD.SGD_SM2_ENC;
         }
 
         boolean contain = false;
@@ -2847,9 +2847,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("refPrivateKey is null");
         }
 
-        int sgdRsaKeyType = 524544;
+        int sgdRsaKeyType = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         if (keyType == 2) {
-        	sgdRsaKeyType = 524800;
+        	sgdRsaKeyType = GBAlgorithmID_SGD.SGD_ECDSA_ENC;
         }
 
         boolean contain = false;
@@ -2927,9 +2927,9 @@ public class CMDCrypto implements ISDSCrypto {
         if(!(mode == 1 || mode == 2))
         	throw new CryptoException("mode shoud be BC_ECDSA_MODE_ETHEREUM or BC_ECDSA_MODE_BITCOIN");
 
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 524800;
+            keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_ENC;
         }
         try {
             final byte[] signature = HSMCmd.ecdsaSign_BC(keyUsage, keyIndex, null, mode, input);
@@ -2959,7 +2959,7 @@ public class CMDCrypto implements ISDSCrypto {
         }
         if(!(mode == 1 || mode == 2))
         	throw new CryptoException("mode shoud be BC_ECDSA_MODE_ETHEREUM or BC_ECDSA_MODE_BITCOIN");
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         try {
             final byte[] signature = HSMCmd.ecdsaSign_BC(keyUsage, 0, refPrivateKey, mode, input);
             // Same length rule as the index form. A mismatch ends up rethrown as an "External
@@ -3004,9 +3004,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("Sigature's length is incorret ");
         }
         
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         if (keyType == 2) {
-            keyUsage = 524800;
+            keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_ENC;
         }
         try {
 
@@ -3042,7 +3042,7 @@ public class CMDCrypto implements ISDSCrypto {
         }
         
         
-        int keyUsage = 524544;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         try {
             final boolean flag = HSMCmd.ecdsaVerify_BC(keyUsage, 0, refPublicKey, mode, dataInput, signature);
             return flag;

@@ -4,6 +4,8 @@ import com.quatetix.devicev4.api.CryptoException;
 import com.quatetix.devicev4.crypto_hsm.sds.cmd.hsm.socket.NetCommunication;
 import com.quatetix.devicev4.crypto_hsm.sds.cmd.hsm.socket.bean.Request;
 import com.quatetix.devicev4.crypto_hsm.sds.cmd.hsm.socket.bean.Response;
+import com.quatetix.devicev4.gb.GBAlgorithmID_SGD;
+import com.quatetix.devicev4.gb.GBCMDConst_SWC;
 import com.quatetix.devicev4.gb.struct.key.ByteKeyPair;
 import com.quatetix.devicev4.gb.struct.key.IDSArefPrivateKey;
 import com.quatetix.devicev4.gb.struct.key.IDSArefPublicKey;
@@ -62,7 +64,7 @@ public class HSMCmd {
 	 */
 	public static byte[] getDeviceInfo() throws CryptoException {
 		if (logger.isLoggable(Level.INFO)) {logger.info("-> HSMCmd.getDeviceInfo()...");}
-		Request request = new Request(131073);
+		Request request = new Request(GBCMDConst_SWC.SWC_GET_DEVICE_INFO);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -96,7 +98,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) length error.", e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(131074, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_GEN_RANDOM, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -121,7 +123,7 @@ public class HSMCmd {
 	public static byte[] generateHMAC(int algId, int keyIndex, byte[] key,
 			byte[] input) throws CryptoException {
 		if (logger.isLoggable(Level.INFO)) {logger.info("-> HSMCmd.generateHMAC()...");}
-		byte[] dataOutput = generateMAC(2097168, 
+		byte[] dataOutput = generateMAC(GBCMDConst_SWC.SWC_HMAC, 
 				algId, keyIndex, key, input);
 		if (logger.isLoggable(Level.INFO)) {logger.info("-> HSMCmd.generateHMAC() end");}		
 		return dataOutput;
@@ -130,7 +132,7 @@ public class HSMCmd {
 	public static byte[] generateCMAC(int algId, int keyIndex, byte[] key,
 			byte[] input) throws CryptoException {
 		if (logger.isLoggable(Level.INFO)) {logger.info("-> HSMCmd.generateCMAC()...");}
-		byte[] dataOutput = generateMAC(1048584, 
+		byte[] dataOutput = generateMAC(GBCMDConst_SWC.SWC_CMAC, 
 				algId, keyIndex, key, input);
 		if (logger.isLoggable(Level.INFO)) {logger.info("-> HSMCmd.generateCMAC() end");}		
 		return dataOutput;
@@ -206,7 +208,7 @@ public class HSMCmd {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			out.write(BytesUtil.int2bytes(65536));
+			out.write(BytesUtil.int2bytes(GBAlgorithmID_SGD.SGD_RSA));
 			out.write(BytesUtil.int2bytes(keyBits));
 			out.write(BytesUtil.int2bytes(0));
 			out.write(BytesUtil.int2bytes(exponent));
@@ -219,7 +221,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) length error.", e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(262164,
+		Request request = new Request(GBCMDConst_SWC.SWC_GEN_KEY_PAIR_EX,
 				param);
 
 		if (logger.isLoggable(Level.FINE)) {
@@ -276,7 +278,7 @@ public class HSMCmd {
 					e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(262145,
+		Request request = new Request(GBCMDConst_SWC.SWC_EXP_PUB_KEY,
 				param);
 
 		if (logger.isLoggable(Level.FINE)) {
@@ -320,7 +322,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				262146, param);
+				GBCMDConst_SWC.SWC_GEN_KEY_PAIR, param);
 
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
@@ -369,7 +371,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				262158, param);
+				GBCMDConst_SWC.SWC_GEN_INT_KEY_PAIR, param);
 
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
@@ -410,7 +412,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				262161, param);
+				GBCMDConst_SWC.SWC_GEN_KEK, param);
 
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
@@ -469,7 +471,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524289, param);
+				GBCMDConst_SWC.SWC_RSA_PUB_KEY_OPT, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -522,7 +524,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524290, param);
+				GBCMDConst_SWC.SWC_RSA_PRI_KEY_OPT, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -575,7 +577,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524293, param);
+				GBCMDConst_SWC.SWC_ECC_ENCRYPT, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -634,7 +636,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524294, param);
+				GBCMDConst_SWC.SWC_ECC_DECRYPT, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -686,7 +688,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524291, param);
+				GBCMDConst_SWC.SWC_ECC_SIGN, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -747,7 +749,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524292, param);
+				GBCMDConst_SWC.SWC_ECC_VERIFY, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -781,7 +783,7 @@ public class HSMCmd {
 			logger.fine("=> curetype=" + curetype);
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if (kpTypeCode != 524288) {
+		if (kpTypeCode != GBAlgorithmID_SGD.SGD_ECDSA) {
 			throw new CryptoException("only support SGD_ECDSA");
 		}
 		try {
@@ -794,7 +796,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				262146, param);
+				GBCMDConst_SWC.SWC_GEN_KEY_PAIR, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -852,7 +854,7 @@ public class HSMCmd {
 			}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524304, param);
+				GBCMDConst_SWC.SWC_ECIES_ENCRYPT, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -902,7 +904,7 @@ public class HSMCmd {
 			}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524305, param);
+				GBCMDConst_SWC.SWC_ECIES_DECRYPT, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -948,7 +950,7 @@ public class HSMCmd {
 			}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524295, param);
+				GBCMDConst_SWC.SWC_ECDSA_SIGN, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -999,7 +1001,7 @@ public class HSMCmd {
 			}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524296, param);
+				GBCMDConst_SWC.SWC_ECDSA_VERIFY, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -1046,7 +1048,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524298, param);
+				GBCMDConst_SWC.SWC_DSA_SIGN, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -1105,7 +1107,7 @@ public class HSMCmd {
 			}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524299, param);
+				GBCMDConst_SWC.SWC_DSA_VERIFY, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -1164,7 +1166,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.", e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(1048577, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_SYMM_ENCRYPT, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -1224,7 +1226,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.", e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(1048578, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_SYMM_DECRYPT, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -1254,23 +1256,23 @@ public class HSMCmd {
 		int type = 0;
 		if (key == null) type = 1;
 		
-		// Only these three algorithm values are accepted. 1088 and 8256 share one command value
-		// and 1184 has its own. Adding a value means changing both this check and the switch
+		// Only these three algorithm values are accepted. AES-GCM and SM4-GCM share one command
+		// value and SM4-CCM has its own. Adding a value means changing both this check and the switch
 		// below.
-		if ((algoType != 1088)
-				&& (algoType != 1184)
-				&& (algoType != 8256))
+		if ((algoType != GBAlgorithmID_SGD.SGD_AES_GCM)
+				&& (algoType != GBAlgorithmID_SGD.SGD_SM4_CCM)
+				&& (algoType != GBAlgorithmID_SGD.SGD_SM4_GCM))
 			throw new CryptoException("Algorithm identification error");
 		int commond = 0;
 		switch (algoType) {
-		case 1088:
-			commond = 1048580;
+		case GBAlgorithmID_SGD.SGD_AES_GCM:
+			commond = GBCMDConst_SWC.SWC_SYMM_ENCRYPT_GCM;
 			break;
-		case 1184:
-			commond = 1048582;
+		case GBAlgorithmID_SGD.SGD_SM4_CCM:
+			commond = GBCMDConst_SWC.SWC_SYMM_ENCRYPT_CCM;
 			break;
-		case 8256:
-			commond = 1048580;
+		case GBAlgorithmID_SGD.SGD_SM4_GCM:
+			commond = GBCMDConst_SWC.SWC_SYMM_ENCRYPT_GCM;
 			break;
 		default:
 			break;
@@ -1357,21 +1359,21 @@ public class HSMCmd {
 		
 		int type = 0;
 		if (key == null) type = 1;
-		if ((algoType != 1088)
-				&& (algoType != 1184)
-				&& (algoType != 8256))
+		if ((algoType != GBAlgorithmID_SGD.SGD_AES_GCM)
+				&& (algoType != GBAlgorithmID_SGD.SGD_SM4_CCM)
+				&& (algoType != GBAlgorithmID_SGD.SGD_SM4_GCM))
 			throw new CryptoException("Algorithm identification error");
 
-		// The decrypt command values pair up the same way as in encrypt_add: 1088 and 8256 share
-		// one, and 1184 has another.
+		// The decrypt command values pair up the same way as in encrypt_add: AES-GCM and SM4-GCM
+		// share one, and SM4-CCM has another.
 		int commond = 0;
 		switch (algoType) {
-		case 1088:
-		case 8256:
-			commond = 1048581;
+		case GBAlgorithmID_SGD.SGD_AES_GCM:
+		case GBAlgorithmID_SGD.SGD_SM4_GCM:
+			commond = GBCMDConst_SWC.SWC_SYMM_DECRYPT_GCM;
 			break;
-		case 1184:
-			commond = 1048583;
+		case GBAlgorithmID_SGD.SGD_SM4_CCM:
+			commond = GBCMDConst_SWC.SWC_SYMM_DECRYPT_CCM;
 			break;
 		default:
 			break;
@@ -1484,7 +1486,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.", e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(262159, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_IMP_KEY_PAIR, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -1516,7 +1518,7 @@ public class HSMCmd {
 		int index = 0;
 		byte[] reqParams = BytesUtil.int2bytes(keyType);	
 	
-		Request request = new Request(131077, reqParams);
+		Request request = new Request(GBCMDConst_SWC.SWC_GET_KEY_STATUS, reqParams);
 		
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
@@ -1588,7 +1590,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				262162, param);
+				GBCMDConst_SWC.SWC_IMP_KEK, param);
 
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
@@ -1636,7 +1638,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524300, param);
+				GBCMDConst_SWC.SWC_ECC_IMP_ENVENLOP, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -1677,7 +1679,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(2097169, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_PBKDF2, param);
 
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
@@ -1729,7 +1731,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(2097170, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_PBKDF2_EXT, param);
 
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
@@ -1776,7 +1778,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(524297, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_ECDH, param);
 
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
@@ -1814,7 +1816,7 @@ public class HSMCmd {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {	
 			out.write(BytesUtil.int2bytes(0));						
-			out.write(BytesUtil.int2bytes(524544));	
+			out.write(BytesUtil.int2bytes(GBAlgorithmID_SGD.SGD_ECDSA_SIGN));	
 			out.write(BytesUtil.int2bytes(priKey.length));
 			out.write(priKey);
 			out.write(BytesUtil.int2bytes(pubKey.length));
@@ -1823,7 +1825,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(524297, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_ECDH, param);
 
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
@@ -1868,7 +1870,7 @@ public class HSMCmd {
 		} catch (Exception e) {
 						}
 		byte[] param = out.toByteArray();
-		Request request = new Request(4194305, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_CREATE_FILE, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -1901,7 +1903,7 @@ public class HSMCmd {
 		} catch (Exception e) {			
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(4194306, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_READ_FILE, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -1938,7 +1940,7 @@ public class HSMCmd {
 		} catch (Exception e) {
 						}
 		byte[] param = out.toByteArray();
-		Request request = new Request(4194307, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_WRITE_FILE, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -1969,7 +1971,7 @@ public class HSMCmd {
 		} catch (Exception e) {
 						}
 		byte[] param = out.toByteArray();
-		Request request = new Request(4194308, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_DELETE_FILE, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -1999,7 +2001,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.", e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(10485761, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_EXP_SYNC_PUBKEY, param);
 
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
@@ -2057,7 +2059,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.", e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(10485762, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_IMP_SYNC_KEYPAIR, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -2086,7 +2088,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.", e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(10485763, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_DEL_SYNC_KEYPAIR, param);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());	}
 
 		Response response = communicate(request);
@@ -2124,7 +2126,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				10485764, param);
+				GBCMDConst_SWC.SWC_SYNC_PUBKEY_OPER, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -2165,7 +2167,7 @@ public class HSMCmd {
 		}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				10485765, param);
+				GBCMDConst_SWC.SWC_SYNC_PRIKEY_OPER, param);
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
 		}
@@ -2201,7 +2203,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(10485766, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_IMP_SYNC_KEY, param);
 
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("=> Request:" + request.toString());
@@ -2235,7 +2237,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(10485767, param);		
+		Request request = new Request(GBCMDConst_SWC.SWC_DEL_SYNC_KEY, param);		
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());}
 		Response response = communicate(request);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Response:" + response.toString());}
@@ -2286,7 +2288,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(10485768, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_SYNC_KEY_ENCRYPT, param);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());}
 		Response response = communicate(request);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Response:" + response.toString());}
@@ -2331,7 +2333,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(10485769, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_SYNC_KEY_DECRYPT, param);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());}
 		Response response = communicate(request);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Response:" + response.toString());}
@@ -2360,9 +2362,9 @@ public class HSMCmd {
 		}
 		// These are the same three algorithm values as the index-based encrypt_add. Here they all
 		// use one command value, and the device gets algoType itself to tell them apart.
-		if ((algoType != 1088)
-				&& (algoType != 8256)
-				&& (algoType != 1184)) {
+		if ((algoType != GBAlgorithmID_SGD.SGD_AES_GCM)
+				&& (algoType != GBAlgorithmID_SGD.SGD_SM4_GCM)
+				&& (algoType != GBAlgorithmID_SGD.SGD_SM4_CCM)) {
 			throw new CryptoException("Algorithm identification error");
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -2391,7 +2393,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) length error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(10485770, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_SYNC_KEY_ENCRYPT_GCM, param);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());}
 		Response response = communicate(request);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Response:" + response.toString());}
@@ -2453,7 +2455,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) length error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(10485771, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_SYNC_KEY_DECRYPT_GCM, param);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());}
 		Response response = communicate(request);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Response:" + response.toString());}
@@ -2507,7 +2509,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(10485772, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_SYNC_KEY_PBKDF2, param);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());}
 		Response response = communicate(request);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Response:" + response.toString());}
@@ -2546,7 +2548,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(262177, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_GEN_CIPHER_KEY_PAIR, param);
 
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());}
 
@@ -2600,7 +2602,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(262178, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_ECC_SIGN_CIPHER_KEY, param);
 
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());}
 
@@ -2638,7 +2640,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(262179, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_GEN_CIPHER_KEK, param);
 
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());}
 
@@ -2692,7 +2694,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(262180, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_SYMM_CIPHER_KEY_ENCRYPT, param);
 
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());}
 
@@ -2745,7 +2747,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(262181, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_SYMM_CIPHER_KEY_DECRYPT, param);
 
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());}
 
@@ -2802,7 +2804,7 @@ public class HSMCmd {
 		} catch (Exception e) {
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(262150, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_GEN_AGMT_DATA, param);
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
 
@@ -2838,7 +2840,7 @@ public class HSMCmd {
 		} catch (Exception e) {
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(524368, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_DERIVATIVE_PUBSIGN, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -2871,7 +2873,7 @@ public class HSMCmd {
 		} catch (Exception e) {
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(524369, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_DERIVATIVE_PUBENC, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -2904,7 +2906,7 @@ public class HSMCmd {
 		} catch (Exception e) {
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(524370, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_DERIVATIVE_PRISIGN, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -2937,7 +2939,7 @@ public class HSMCmd {
 		} catch (Exception e) {
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(524371, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_DERIVATIVE_PRIENC, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -2970,7 +2972,7 @@ public class HSMCmd {
 		} catch (Exception e) {
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(524372, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_MAKEFULL_PUBKEY, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -2999,7 +3001,7 @@ public class HSMCmd {
 		} catch (Exception e) {
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(524373, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_MAKEFULL_PRIKEY, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -3026,7 +3028,7 @@ public class HSMCmd {
 			logger.fine("=> curetype=" + curetype);
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if (kpTypeCode != 2097408) {throw new CryptoException("only support SGD_EdDSA");}
+		if (kpTypeCode != GBAlgorithmID_SGD.SGD_EdDSA) {throw new CryptoException("only support SGD_EdDSA");}
 		try {
 			out.write(BytesUtil.int2bytes(kpTypeCode));
 			out.write(BytesUtil.int2bytes(keyBits));
@@ -3035,7 +3037,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(262146, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_GEN_KEY_PAIR, param);
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
 
@@ -3081,7 +3083,7 @@ public class HSMCmd {
 			}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524301, param);
+				GBCMDConst_SWC.SWC_EDDSA_SIGN, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -3132,7 +3134,7 @@ public class HSMCmd {
 			}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524303, param);
+				GBCMDConst_SWC.SWC_EDDSA_VERIFY, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -3168,7 +3170,7 @@ public class HSMCmd {
 			throw new CryptoException("Transform(int2bytes) parameter error.",e);
 		}
 		byte[] param = out.toByteArray();
-		Request request = new Request(524389, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_IMP_KEY_PAIR_SYNC, param);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());}
 
 		NetCommunication net = new NetCommunication();
@@ -3221,7 +3223,7 @@ public class HSMCmd {
 		byte[] param = out.toByteArray();
 		// This is the same command value as syncInputKEK. The two payloads differ in layout; here
 		// algoType and a fixed 1 come before keysize.
-		Request request = new Request(524389, param);
+		Request request = new Request(GBCMDConst_SWC.SWC_IMP_KEY_PAIR_SYNC, param);
 		if (logger.isLoggable(Level.FINE)) {logger.fine("=> Request:" + request.toString());}
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunicationIP(request, ipAddress);
@@ -3275,7 +3277,7 @@ public class HSMCmd {
 			}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524417, param);
+				GBCMDConst_SWC.SWC_ECDSA_SIGN_BC, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
@@ -3325,7 +3327,7 @@ public class HSMCmd {
 			}
 		byte[] param = out.toByteArray();
 		Request request = new Request(
-				524418, param);
+				GBCMDConst_SWC.SWC_ECDSA_VERIFY_BC, param);
 
 		NetCommunication net = new NetCommunication();
 		Response response = net.socketCommunication(request);
