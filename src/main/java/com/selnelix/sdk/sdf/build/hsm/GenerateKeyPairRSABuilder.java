@@ -6,6 +6,7 @@ import ccsp.hsm.SDF_GenerateKeyPair_RSA_Response;
 
 import com.selnelix.sdk.bean.ExRSArefPrivateKey;
 import com.selnelix.sdk.bean.ExRSArefPublicKey;
+import com.selnelix.sdk.bean.GlobalData;
 import com.selnelix.sdk.bean.RSArefKeyPair;
 import com.selnelix.sdk.bean.RSArefPrivateKey;
 import com.selnelix.sdk.bean.RSArefPublicKey;
@@ -37,11 +38,10 @@ public class GenerateKeyPairRSABuilder {
         int function = builder.createString("SDF_GenerateKeyPair_RSA_Request");
         int header = RequestHeader.createRequestHeader(builder, function);
 
-        // 65536 is the algorithm identifier sent to the device
         int offset = SDF_GenerateKeyPair_RSA_Request.createSDF_GenerateKeyPair_RSA_Request(
                 builder,
                 header,
-                65536,
+                GlobalData.SGD_RSA,
                 keySize
         );
         // sizedByteArray is only valid after finish, and it copies just the finished message.
