@@ -2803,9 +2803,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("refPrivateKey is null");
         }
 
-        int sgdRsaKeyType = GBAlgorithmID_SGD.SGD_SM2_SIGN;
+        int keyUsage = GBAlgorithmID_SGD.SGD_SM2_SIGN;
         if (keyType == 2) {
-        	sgdRsaKeyType = GBAlgorithmID_SGD.SGD_SM2_ENC;
+        	keyUsage = GBAlgorithmID_SGD.SGD_SM2_ENC;
         }
 
         boolean contain = false;
@@ -2821,7 +2821,7 @@ public class CMDCrypto implements ISDSCrypto {
         }
         SyncInfoDataSt syncInfoDataSt = null;
         try {
-        	syncInfoDataSt = HSMCmd.syncImportKeyPair(sgdRsaKeyType, keyIndex, refPrivateKey.getBits(), refPublicKey.encode(), refPrivateKey.encode(), ipAddress);
+        	syncInfoDataSt = HSMCmd.syncImportKeyPair(keyUsage, keyIndex, refPrivateKey.getBits(), refPublicKey.encode(), refPrivateKey.encode(), ipAddress);
             return syncInfoDataSt;
         } catch (CryptoException ex) {
             throw new CryptoException("syncImport SM2(No." + keyIndex + ")ip=" + ipAddress + GBKeyConst.toKeyPairName(keyType) + " error: " + ex.getMessage(), ex);
@@ -2847,9 +2847,9 @@ public class CMDCrypto implements ISDSCrypto {
             throw new CryptoException("refPrivateKey is null");
         }
 
-        int sgdRsaKeyType = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
+        int keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_SIGN;
         if (keyType == 2) {
-        	sgdRsaKeyType = GBAlgorithmID_SGD.SGD_ECDSA_ENC;
+        	keyUsage = GBAlgorithmID_SGD.SGD_ECDSA_ENC;
         }
 
         boolean contain = false;
@@ -2865,7 +2865,7 @@ public class CMDCrypto implements ISDSCrypto {
         }
         SyncInfoDataSt syncInfoDataSt = null;
         try {
-        	syncInfoDataSt = HSMCmd.syncImportKeyPair(sgdRsaKeyType, keyIndex, refPrivateKey.getBits(), refPublicKey.encode(), refPrivateKey.encode(), ipAddress);
+        	syncInfoDataSt = HSMCmd.syncImportKeyPair(keyUsage, keyIndex, refPrivateKey.getBits(), refPublicKey.encode(), refPrivateKey.encode(), ipAddress);
             return syncInfoDataSt;
         } catch (CryptoException ex) {
             throw new CryptoException("syncImport ECDSA(No." + keyIndex + ")ip=" + ipAddress + GBKeyConst.toKeyPairName(keyType) + " error: " + ex.getMessage(), ex);
