@@ -100,14 +100,13 @@ public class ServiceSession implements Session {
             atomicSocketIndex.set(0);
         }
 
-        Integer[] keys = socketMap.keySet().toArray(new Integer[0]);
-        for (int i = 0; i < keys.length; i++) {
+        Socket[] sockets = socketMap.values().toArray(new Socket[0]);
+        for (int i = 0; i < sockets.length; i++) {
             // Walks forward from the rotating position: with 3 slots and counter 7 it tries the
             // slots at positions 1, 2, 0.
-            int realIndex = keys[(socketIndex + i) % keys.length];
-            Socket socket = socketMap.get(realIndex);
-            // Null covers missing slot keys. A socket needs both status 0 and flag true.
-            if (socket!=null && socket.getStatus() == 0 && socket.getFlag()) {
+            Socket socket = sockets[(socketIndex + i) % sockets.length];
+            // A socket needs both status 0 and flag true.
+            if (socket.getStatus() == 0 && socket.getFlag()) {
                 return socket;
             }
         }
